@@ -1,0 +1,6 @@
+package com.belrorix.zonamusikzm;
+
+import com.belrorix.zonamusikzm.activity.BaseUIActivity;
+
+public class FacebookActivity extends BaseUIActivity {
+}
