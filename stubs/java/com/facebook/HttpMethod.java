@@ -1,0 +1,6 @@
+// Stand-in for the Facebook SDK (no network; signs in only the account a test set with LoginManager.setAccount), not the real library.
+package com.facebook;
+
+public enum HttpMethod {
+    GET, POST
+}

@@ -1,0 +1,21 @@
+// Stand-in for Twitter Kit (no network; signs in only the account a test set with TwitterAuthClient.setAccount), not the real library.
+package com.twitter.sdk.android.core;
+
+import retrofit2.Call;
+import retrofit2.Response;
+
+public abstract class Callback<T> implements retrofit2.Callback<T> {
+    public abstract void success(Result<T> result);
+
+    public abstract void failure(TwitterException exception);
+
+    @Override
+    public final void onResponse(Call<T> call, Response<T> response) {
+        success(new Result<>(response.body(), response));
+    }
+
+    @Override
+    public final void onFailure(Call<T> call, Throwable t) {
+        failure(t instanceof TwitterException ? (TwitterException) t : new TwitterException(t.getMessage()));
+    }
+}

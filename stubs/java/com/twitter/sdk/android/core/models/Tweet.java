@@ -1,0 +1,5 @@
+// Stand-in for Twitter Kit (no network; signs in only the account a test set with TwitterAuthClient.setAccount), not the real library.
+package com.twitter.sdk.android.core.models;
+
+public class Tweet {
+}
