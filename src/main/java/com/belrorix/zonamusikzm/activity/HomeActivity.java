@@ -900,7 +900,7 @@ try {
         btnHeaderUser= (LinearLayout) findViewById(R.id.btnHeaderLogin);
         btnHeaderUser.setOnClickListener(this);
 
-        APIManager.parsingMenuRoot(null, "http://musicapi.example/app/api2/get_menu.php", null, DataManager.getInstance().getTempJSON("http://musicapi.example/app/api2/get_menu.php"));
+        APIManager.parsingMenuRoot(null, "http://music.example/app/api2/get_menu.php", null, DataManager.getInstance().getTempJSON("http://music.example/app/api2/get_menu.php"));
 
         adapterMenu = new MenuExpanableAdapter(context);
         expanableList.setAdapter(adapterMenu);
@@ -1339,7 +1339,7 @@ try {
             adapterMenu.notifyDataSetChanged();
         }
 
-        if (apiName.equals("http://musicapi.example/app/api2/user/api_login.php") || apiName.equals("http://musicapi.example/app/api2/user/api_login_fb.php") || apiName.equals("http://musicapi.example/app/api2/user/api_login_twitter.php")) {
+        if (apiName.equals("http://music.example/app/api2/user/api_login.php") || apiName.equals("http://music.example/app/api2/user/api_login_fb.php") || apiName.equals("http://music.example/app/api2/user/api_login_twitter.php")) {
             Log.d("zonamusik", "-------LOGIN SUCCESS-------");
             adapterListMusic.notifyDataSetChanged();
             showHeaderSliding();
@@ -1352,7 +1352,7 @@ try {
                 public void onDismiss(DialogInterface dialog) {
                 }
             });
-        } else if (apiName.equals("http://musicapi.example/app/api2/user/api_registration.php") || apiName.equals("http://musicapi.example/app/api2/user/api_reg_fb.php") || apiName.equals("http://musicapi.example/app/api2/user/api_reg_twitter.php")) {
+        } else if (apiName.equals("http://music.example/app/api2/user/api_registration.php") || apiName.equals("http://music.example/app/api2/user/api_reg_fb.php") || apiName.equals("http://music.example/app/api2/user/api_reg_twitter.php")) {
             DialogDefault diag = new DialogDefault(context, null, errorMessage, null);
             diag.show();
             diag.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -1369,7 +1369,7 @@ try {
                 containeAddPlaylist.setVisibility(View.GONE);
                 viewLoadMore.setVisibility(View.GONE);
             }
-        } else if (apiName.equals("http://musicapi.example/app/api2/user/api_edit_profile.php")) {
+        } else if (apiName.equals("http://music.example/app/api2/user/api_edit_profile.php")) {
             DialogDefault diag = new DialogDefault(context, null, "PENGGANTIAN PROFIL TELAH BERHASIL", null);
             diag.show();
             diag.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -1379,7 +1379,7 @@ try {
                     showEditProfile();
                 }
             });
-        } else if (apiName.equals("http://musicapi.example/app/api2/sendEmail.php")) {
+        } else if (apiName.equals("http://music.example/app/api2/sendEmail.php")) {
             DialogDefault diag = new DialogDefault(context, null, "E-MAIL BERHASIL TERKIRIM", "TUTUP");
             diag.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 public void onDismiss(DialogInterface dialog) {
@@ -1432,7 +1432,7 @@ try {
                 @Override
                 public void onDialogSelect(boolean isTrue) {
                     if (isTrue) {
-                        if (apiName.equals("http://musicapi.example/app/api2/user/api_registration.php") || apiName.equals("http://musicapi.example/app/api2/user/api_login.php")) {
+                        if (apiName.equals("http://music.example/app/api2/user/api_registration.php") || apiName.equals("http://music.example/app/api2/user/api_login.php")) {
                             showRegister(false);
                         } else {
                             showRegister(true);
@@ -1461,7 +1461,7 @@ try {
                 adapterListMusic.setList(null);
                 viewLoadMore.setVisibility(View.GONE);
             }
-        } else if (apiName.equals("http://musicapi.example/app/api2/user/api_login_fb.php") || apiName.equals("http://musicapi.example/app/api2/user/api_reg_fb.php")) {
+        } else if (apiName.equals("http://music.example/app/api2/user/api_login_fb.php") || apiName.equals("http://music.example/app/api2/user/api_reg_fb.php")) {
             DialogDefault diag = new DialogDefault(context, null, errorMessage, null);
             diag.show();
             LoginManager.getInstance().logOut();

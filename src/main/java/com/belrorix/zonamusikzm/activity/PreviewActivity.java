@@ -525,7 +525,7 @@ public class PreviewActivity extends BaseUIActivity implements View.OnClickListe
 
         // Marks the song as purchased only after the download call succeeds, then shows the change
         // and reloads the purchase list so the grid labels update.
-        if (api.contains("http://musicportal.example/portal/api/subscribe/download")) {
+        if (api.contains("http://music.example/app/api/subscribe/download")) {
             music.setAsPurchased();
             new DialogDefault(context,null, "LAGU DALAM PROSES UNDUH" , "TUTUP").show();
             displayingMusic();

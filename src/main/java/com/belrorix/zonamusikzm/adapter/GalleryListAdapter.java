@@ -113,10 +113,7 @@ public class GalleryListAdapter extends BaseAdapter implements Filterable {
             if(constraint!=null && constraint.length()>0){
                 List<GalleryItem> filterList = new ArrayList<>();
                 for(int i=0;i<filterItem.size();i++){
-                    // Only the title is lowercased, not the constraint, so a constraint typed with
-                    // capital letters matches nothing; for example "Rock" never matches the title
-                    // "rock band".
-                    if( ( filterItem.get(i).galleryTitle.toLowerCase() ).contains(constraint) ){
+                    if( ( filterItem.get(i).galleryTitle.toLowerCase() ).contains(constraint.toString().toLowerCase()) ){
                         filterList.add(filterItem.get(i));
                     }
                 }

@@ -44,8 +44,8 @@ public class SlidingAdapter extends PagerAdapter implements ViewPager.OnPageChan
         this.pager.setOnPageChangeListener(this);
         // Cached JSON of at least 10 characters is parsed first so banners can show before the
         // network reply arrives.
-        if (DataManager.getInstance().getTempJSON("http://music-portal.example/api2/sliding.php").length() >= 10)
-            APIManager.parsingSliding(this, "http://music-portal.example/api2/sliding.php", null, DataManager.getInstance().getTempJSON("http://music-portal.example/api2/sliding.php"));
+        if (DataManager.getInstance().getTempJSON("http://music.example/app/api2/sliding.php").length() >= 10)
+            APIManager.parsingSliding(this, "http://music.example/app/api2/sliding.php", null, DataManager.getInstance().getTempJSON("http://music.example/app/api2/sliding.php"));
         startTimer();
         loadSliding();
     }
@@ -196,8 +196,8 @@ public class SlidingAdapter extends PagerAdapter implements ViewPager.OnPageChan
         // On failure the list is cleared and re-parsed from cache when cached JSON of at least 10
         // characters exists; otherwise the loading page is shown.
         list.clear();
-        if (DataManager.getInstance().getTempJSON("http://music-portal.example/api2/sliding.php").length() >= 10)
-            APIManager.parsingSliding(this, url, null, DataManager.getInstance().getTempJSON("http://music-portal.example/api2/sliding.php"));
+        if (DataManager.getInstance().getTempJSON("http://music.example/app/api2/sliding.php").length() >= 10)
+            APIManager.parsingSliding(this, url, null, DataManager.getInstance().getTempJSON("http://music.example/app/api2/sliding.php"));
         notifyDataSetChanged();
     }
 }

@@ -144,7 +144,7 @@ public class VideoAdapter extends BaseAdapter implements Filterable {
 				List<VideoItem> filterList = new ArrayList<VideoItem>();
 				for (int i = 0; i < filterItem.size(); i++) {
 					if (filterItem.get(i)	
-							.videoTitle.toLowerCase().contains(constraint)) {
+							.videoTitle.toLowerCase().contains(constraint.toString().toLowerCase())) {
 						filterList.add(filterItem.get(i));
 					}
 				}
