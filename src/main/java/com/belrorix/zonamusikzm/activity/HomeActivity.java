@@ -767,6 +767,8 @@ try {
                 txtTtleSub.setText("PENCARIAN - " + titleMusicMenu.toUpperCase());
             }
         }
+        if (posSearchTab == 4)
+            KEY = KEY + "&" + Uri.parse(urlMusicMenu).getQuery();
 
         if (posSearchTab == 1)
             txtTtleSub.setText("PENCARIAN - PENYANYI");
