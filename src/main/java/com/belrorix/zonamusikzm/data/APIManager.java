@@ -299,7 +299,7 @@ public class APIManager {
         String formatedDate = "";
         try {
             dob = dob.replace("/", "-");
-            SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd-yyyy");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
             Date date = dateFormat.parse(dob);
             dateFormat.applyPattern("yyyy-MM-dd");
             formatedDate = dateFormat.format(date);
@@ -448,7 +448,7 @@ public class APIManager {
         String formatedDate = "";
         try {
             dob = dob.replace("/", "-");
-            SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd-yyyy");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
             Date date = dateFormat.parse(dob);
             dateFormat.applyPattern("yyyy-MM-dd");
             formatedDate = dateFormat.format(date);
