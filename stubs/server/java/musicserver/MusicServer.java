@@ -63,6 +63,7 @@ public class MusicServer {
 
     public static void setValidDate(String phone, String date) {
         USERS.get(phone).put("VALID_DATE", LocalDate.parse(date).toString());
+        USERS.get(phone).put("REPORT_PURCHASED_ID", "SUB-" + phone);
     }
 
     public static void addUser(String phone, String password, String fullName, String email) throws Exception {
