@@ -91,6 +91,15 @@ public class StartTest {
         assertEquals("http://music.example/promo", shadowOf(home).getNextStartedActivity().getDataString());
     }
 
+    @Test
+    public void bannersReplaceTheLoadingPageWhenTheyArriveAfterHomeIsShown() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ViewPager pager = home.findViewById(R.id.viewPager);
+        Host.idleUntil(() -> pager.getAdapter().getCount() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        banner(home, "Langit Senja");
+    }
+
     /**
      * The phone's part of a start: Home, created, starts the splash and is shown only when it is in
      * front again; the splash (and on the first run only, the agreement, accepted) come and go.
@@ -129,8 +138,8 @@ public class StartTest {
     private static View banner(HomeActivity home, String title) {
         ViewGroup pager = home.findViewById(R.id.viewPager);
         for (int i = 0; i < pager.getChildCount(); i++) {
-            View page = pager.getChildAt(i);
-            if (((TextView) page.findViewById(R.id.title)).getText().toString().equals(title)) return page.findViewById(R.id.btnInv);
+            TextView page = pager.getChildAt(i).findViewById(R.id.title);
+            if (page != null && page.getText().toString().equals(title)) return pager.getChildAt(i).findViewById(R.id.btnInv);
         }
         throw new AssertionError("no banner " + title);
     }

@@ -116,6 +116,11 @@ public class SlidingAdapter extends PagerAdapter implements ViewPager.OnPageChan
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public boolean isViewFromObject(View view, Object object) {
         return view == ((View) object);
     }
