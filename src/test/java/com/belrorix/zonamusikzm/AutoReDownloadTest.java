@@ -1,0 +1,43 @@
+package com.belrorix.zonamusikzm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.CompoundButton;
+
+import com.belrorix.zonamusikzm.activity.HomeActivity;
+import com.belrorix.zonamusikzm.data.MusicManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+@RunWith(RobolectricTestRunner.class)
+public class AutoReDownloadTest {
+
+    @Test
+    public void loginDownloadsPurchasesMissingOnThePhoneOneAfterAnother() throws Exception {
+        HomeActivity home = Steps.start().get();
+        String phone = Steps.account("8120000002");
+        Steps.subscribe(phone);
+        Steps.buyElsewhere(phone, "1", "7");
+        ((CompoundButton) home.findViewById(R.id.toggleAutomaticDownload)).setChecked(true);
+
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        Steps.login(home, "8120000002");
+        Host.idleUntil(() -> background.size() == 1);
+        background.get(0).run();
+        Host.idleUntil(() -> background.size() == 2);
+        assertTrue(MusicManager.getInstance().isDownloaded("7"));
+        assertFalse(MusicManager.getInstance().isDownloaded("1"));
+        background.get(1).run();
+        Host.idleUntil(() -> MusicManager.getInstance().isDownloaded("1"));
+        assertEquals(2, MusicManager.getInstance().getAllDownloadedMusic().size());
+    }
+}

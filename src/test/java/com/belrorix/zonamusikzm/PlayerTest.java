@@ -1,0 +1,110 @@
+package com.belrorix.zonamusikzm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.belrorix.zonamusikzm.activity.HomeActivity;
+import com.belrorix.zonamusikzm.activity.PlayerActivity;
+import com.belrorix.zonamusikzm.activity.PreviewActivity;
+import com.belrorix.zonamusikzm.data.MusicManager;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+
+    /** The player shows a track's details a second after the change. */
+    private static void details() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+    }
+
+    private static void touch(View view, int action, float x) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, view.getHeight() / 2f, 0));
+    }
+
+    @Test
+    public void subscriberPlaysDecryptedTracksFromSongScreenAndHome() throws Exception {
+        ActivityController<HomeActivity> controller = Steps.start();
+        HomeActivity home = controller.get();
+        Steps.account("8130000001");
+        Steps.login(home, "8130000001");
+        home.findViewById(R.id.btnNowPlaying).performClick();
+        assertEquals("Anda belum berlangganan", Steps.latestMessage());
+
+        Steps.loginWithSongs(home, "8130000001", "1", "7");
+        PreviewActivity preview = Steps.openSong(Steps.featured(controller), 0);
+        assertEquals("PLAY", ((TextView) preview.findViewById(R.id.txtbtnDownload)).getText().toString());
+        preview.findViewById(R.id.btnDownload).performClick();
+        MediaPlayer mp = MusicManager.getInstance().getPlayer();
+        assertTrue(mp.isPlaying());
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(preview).getNextStartedActivity()).setup().get();
+        details();
+        TextView title = player.findViewById(R.id.txtPlayerTitle);
+        assertEquals("Cinta Pertama", title.getText().toString());
+
+        player.findViewById(R.id.btnMediaPlay).performClick();
+        assertFalse(mp.isPlaying());
+        player.findViewById(R.id.btnMediaPlay).performClick();
+        assertTrue(mp.isPlaying() && mp.getCurrentPosition() < 2000);
+        SeekBar seek = player.findViewById(R.id.seekPlayer);
+        float fiveSixths = seek.getPaddingLeft() + (seek.getWidth() - seek.getPaddingLeft() - seek.getPaddingRight()) * 5 / 6f;
+        touch(seek, MotionEvent.ACTION_DOWN, fiveSixths);
+        touch(seek, MotionEvent.ACTION_UP, fiveSixths);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(mp.getCurrentPosition() >= 2000 && mp.getCurrentPosition() < 2500);
+
+        int first = MusicManager.getInstance().getPos();
+        player.findViewById(R.id.btnMediaNext).performClick();
+        assertEquals((2 - first) + " / 2", ((TextView) player.findViewById(R.id.txtNumberMusicPlaylist)).getText().toString());
+        player.findViewById(R.id.btnMediaNext).performClick();
+        assertEquals(first, MusicManager.getInstance().getPos());
+        player.findViewById(R.id.btnMediaPrev).performClick();
+        player.findViewById(R.id.btnMediaPrev).performClick();
+        assertEquals(first, MusicManager.getInstance().getPos());
+        details();
+        assertEquals("Cinta Pertama", title.getText().toString());
+
+        AudioManager audio = player.getSystemService(AudioManager.class);
+        player.findViewById(R.id.btnMute).performClick();
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(0, ((SeekBar) player.findViewById(R.id.seekVolume)).getProgress());
+        player.findViewById(R.id.btnLoud).performClick();
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        player.findViewById(R.id.btnLyric).performClick();
+        Host.idleUntil(() -> Steps.latestMessage().startsWith("Saat pertama kita bertemu"));
+        player.findViewById(R.id.btnSinger).performClick();
+        assertEquals("Rina Melati", shadowOf(player).getNextStartedActivity().getStringExtra("singerName"));
+
+        player.findViewById(R.id.btnTogglePlaylist).performClick();
+        assertEquals(View.VISIBLE, player.findViewById(R.id.containerPlaylist).getVisibility());
+        ListView rows = player.findViewById(R.id.listView);
+        assertEquals(2, rows.getAdapter().getCount());
+        rows.performItemClick(null, 1 - first, 0);
+        assertEquals(View.VISIBLE, player.findViewById(R.id.containerPlaying).getVisibility());
+        details();
+        assertEquals("Bintang Kecil", title.getText().toString());
+
+        home.findViewById(R.id.btnNowPlaying).performClick();
+        assertEquals(PlayerActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+}

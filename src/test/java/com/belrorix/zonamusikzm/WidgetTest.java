@@ -1,0 +1,61 @@
+package com.belrorix.zonamusikzm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.belrorix.zonamusikzm.activity.HomeActivity;
+import com.belrorix.zonamusikzm.data.MusicManager;
+import com.belrorix.zonamusikzm.data.PlayerWidgetProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class WidgetTest {
+    private ShadowAppWidgetManager widgets;
+    private int id;
+
+    /** Taps one of the widget's buttons on the home screen; answers the title it then shows. */
+    private String tap(int button) {
+        widgets.getViewFor(id).findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((TextView) widgets.getViewFor(id).findViewById(R.id.title)).getText().toString();
+    }
+
+    @Test
+    public void widgetShowsThePlayerAndItsButtonsActOnlyWhenLoggedIn() throws Exception {
+        HomeActivity home = Steps.start().get();
+        widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+        id = widgets.createWidget(PlayerWidgetProvider.class, R.layout.widget_player);
+        assertEquals("No Music Files", ((TextView) widgets.getViewFor(id).findViewById(R.id.title)).getText().toString());
+
+        Steps.account("8150000001");
+        Steps.loginWithSongs(home, "8150000001", "1", "7");
+        MediaPlayer mp = MusicManager.getInstance().getPlayer();
+        String first = tap(R.id.btnPlay);
+        assertTrue(mp.isPlaying());
+        assertEquals(MusicManager.getInstance().getMusicItemPlaying().musicSingerName + " - "
+                + MusicManager.getInstance().getMusicItemPlaying().musicTitle, first);
+        String second = tap(R.id.btnNext);
+        assertFalse(second.equals(first));
+        assertEquals("Paused", tap(R.id.btnPlay));
+        assertFalse(mp.isPlaying());
+        assertEquals(first, tap(R.id.btnPrev));
+
+        home.findViewById(R.id.btnSignOut).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogConditionBtn1).performClick();
+        assertEquals("Paused", tap(R.id.btnPlay));
+        assertFalse(mp.isPlaying());
+    }
+}
