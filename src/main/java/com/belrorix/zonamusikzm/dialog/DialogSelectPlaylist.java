@@ -22,7 +22,7 @@ public class DialogSelectPlaylist extends Dialog implements AdapterView.OnItemCl
         super(context, R.style.TransparantDialogTheme);
         this.listener=listener;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        setContentView(R.layout.dialog_select_music);
+        setContentView(R.layout.dialog_select_list);
 
         TextView TVtitle=(TextView)findViewById(R.id.dialogInputTextTitle);
         FLbtnSatu=(FrameLayout)findViewById(R.id.dialogInputTextBtn1);
@@ -33,10 +33,6 @@ public class DialogSelectPlaylist extends Dialog implements AdapterView.OnItemCl
         listView.setAdapter(adapter);
 
         FontUtils.setRobotoFont(context, TVtitle);
-        FontUtils.setRobotoFont(context, findViewById(R.id.dialogInputTextTxt1));
-
-        findViewById(R.id.titleLogo).setVisibility(View.GONE);
-        TVtitle.setVisibility(View.VISIBLE);
         TVtitle.setText(title);
     }
 
