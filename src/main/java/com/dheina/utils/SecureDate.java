@@ -19,21 +19,18 @@ public class SecureDate {
     private static final String keyServerElapsed = "SHARED_SECURE_SERVER_ELAPSED";
     private static final String keyLastDate = "SHARED_SECURE_LAST_DATE";
 
-    private final SharedPreferences appPreference;
+    private static final SecureDate ourInstance = new SecureDate();
 
-    private static SecureDate ourInstance;
-
-    public static synchronized SecureDate getInstance() {
-        if (ourInstance == null) ourInstance = new SecureDate();
+    public static SecureDate getInstance() {
         return ourInstance;
     }
 
-    private SecureDate() {
-        appPreference = PreferenceManager.getDefaultSharedPreferences(Application.getInstance().getApplicationContext());
+    private SharedPreferences appPreference() {
+        return PreferenceManager.getDefaultSharedPreferences(Application.getInstance().getApplicationContext());
     }
 
     public void initServerDate(Date date) {
-        appPreference.edit()
+        appPreference().edit()
                 .putLong(keyServerDate, date.getTime())
                 .putLong(keyServerElapsed, SystemClock.elapsedRealtime())
                 .putLong(keyLastDate, date.getTime())
@@ -41,6 +38,7 @@ public class SecureDate {
     }
 
     public String getDate() {
+        SharedPreferences appPreference = appPreference();
         long time = Math.max(System.currentTimeMillis(), appPreference.getLong(keyLastDate, 0));
         time = Math.max(time, appPreference.getLong(keyServerDate, 0) + SystemClock.elapsedRealtime() - appPreference.getLong(keyServerElapsed, 0));
         appPreference.edit().putLong(keyLastDate, time).commit();

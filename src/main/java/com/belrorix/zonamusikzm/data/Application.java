@@ -10,7 +10,6 @@ import android.content.Intent;
 import com.belrorix.zonamusikzm.R;
 import com.belrorix.zonamusikzm.activity.HomeActivity;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 public class Application extends android.app.Application {
@@ -41,7 +40,7 @@ public class Application extends android.app.Application {
     }
 
     public void doingDowloadListener() {
-        for (DownloadManager.OnDownloadCompleteListener listener : new ArrayList<DownloadManager.OnDownloadCompleteListener>(listDownloadListener.values())) {
+        for (DownloadManager.OnDownloadCompleteListener listener : listDownloadListener.values()) {
             listener.onDownloadComplete();
         }
     }
