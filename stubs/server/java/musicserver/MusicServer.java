@@ -44,10 +44,6 @@ public class MusicServer {
     static final List<Map<String, String>> MAILS = (List<Map<String, String>>) System.getProperties()
             .computeIfAbsent("musicserver.mails", k -> new CopyOnWriteArrayList<>());
 
-    public static void main(String[] args) {
-        start();
-    }
-
     public static HttpServer start() {
         return (HttpServer) System.getProperties().computeIfAbsent("musicserver", k -> {
             try {
@@ -285,7 +281,7 @@ public class MusicServer {
     static List<JSONObject> singers(Map<String, String> p) throws Exception {
         List<JSONObject> l = new ArrayList<>();
         for (JSONArray r : rows("SINGER")) {
-            if (!is(p, "SINGER_ID", r.getString(0)) || !is(p, "GENDER", r.getString(2)) || !like(r.getString(1), p.get("KEYWORD"))) continue;
+            if (!is(p, "SINGER_ID", r.getString(0)) || !like(r.getString(1), p.get("KEYWORD"))) continue;
             JSONArray gallery = new JSONArray();
             for (JSONArray g : rows("GALLERY"))
                 if (g.get(1).equals(r.get(0))) gallery.put(new JSONObject().put("IMAGE_URL", img("gallery" + g.get(0))).put("IMAGE_DESC", g.get(3)));

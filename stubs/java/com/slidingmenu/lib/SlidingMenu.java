@@ -36,7 +36,6 @@ public class SlidingMenu extends FrameLayout {
     }
 
     public void setMenu(int layoutId) {
-        if (menu != null) removeView(menu);
         menu = LayoutInflater.from(getContext()).inflate(layoutId, this, false);
         addView(menu, 0, new LayoutParams(behindWidth, LayoutParams.MATCH_PARENT));
         slide(false);
@@ -58,7 +57,7 @@ public class SlidingMenu extends FrameLayout {
 
     public void setBehindWidth(int width) {
         behindWidth = width;
-        if (menu != null) menu.getLayoutParams().width = width;
+        menu.getLayoutParams().width = width;
         requestLayout();
         slide(false);
     }
@@ -86,7 +85,6 @@ public class SlidingMenu extends FrameLayout {
     }
 
     private void slide(boolean animate) {
-        if (menu == null || content == null) return;
         content.animate().cancel();
         menu.animate().cancel();
         float contentX = menuShowing ? behindWidth : 0;

@@ -24,7 +24,7 @@ public class UCropActivity extends Activity {
             Bitmap result = crop(intent);
             OutputStream out = new FileOutputStream(output.getPath());
             try {
-                result.compress(output.getPath().toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
+                result.compress(Bitmap.CompressFormat.JPEG, 90, out);
             } finally {
                 out.close();
             }
