@@ -3,6 +3,7 @@ package com.belrorix.zonamusikzm.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Html;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -27,7 +28,7 @@ public class VideoActivity extends BaseUIActivity implements View.OnClickListene
 
         AQuery aq = new AQuery(this);
         aq.id(R.id.txtTitle).text(getIntent().getStringExtra("title"));
-        aq.id(R.id.txtDesc).text(getIntent().getStringExtra("desc"));
+        aq.id(R.id.txtDesc).text(Html.fromHtml(getIntent().getStringExtra("desc")));
         aq.id(R.id.btnBack).clicked(this);
 
         webView = (WebView) findViewById(R.id.webView);
