@@ -4,6 +4,7 @@
 // finish, accepts the first run's agreement (SETUJU) as a user does, writes the home screen to
 // target/home.png and the side menu opened with MENU to target/menu.png, and prints their texts.
 // Run: mvn -B -q test -Dtest=StartApp
+import static com.belrorix.zonamusikzm.Steps.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,10 +21,10 @@ import android.widget.TextView;
 
 import com.belrorix.zonamusikzm.Host;
 import com.belrorix.zonamusikzm.R;
+import com.belrorix.zonamusikzm.Steps;
 import com.belrorix.zonamusikzm.activity.AgreementActivity;
 import com.belrorix.zonamusikzm.activity.BroadcastActivity;
 import com.belrorix.zonamusikzm.activity.HomeActivity;
-import com.belrorix.zonamusikzm.activity.SplashActivity;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -47,21 +48,13 @@ public class StartApp {
         Host.server();
         // Android shows an activity's window only once it is in front: Home starts the splash in
         // onCreate, so it is drawn when it comes back.
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class)
-                .create().start().postCreate(null).resume();
-        Intent splashIntent = shadowOf(home.get()).getNextStartedActivity();
-        home.pause().stop();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, splashIntent).setup().get();
-        Intent agreementIntent = shadowOf(splash).getNextStartedActivity();
-        Host.idleUntil(splash::isFinishing);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).create();
+        Intent agreementIntent = Host.splash(home);
         if (agreementIntent != null) {
-            AgreementActivity agreement = Robolectric.buildActivity(AgreementActivity.class, agreementIntent).setup().get();
+            AgreementActivity agreement = Steps.agree(agreementIntent);
             System.out.println("First run: the agreement screen (" + text(agreement, R.id.txtAgreement).split("\n")[0] + ") opens; SETUJU is pressed.");
-            agreement.findViewById(R.id.btnOK).performClick();
-            wait(agreement::isFinishing);
         }
-        home.restart().start().resume().visible();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // Home's timer starts the featured load
+        Host.front(home); // Home's timer starts the featured load
         wait(() -> !text(home.get(), R.id.txtLoadMore).equalsIgnoreCase("Memuat"));
         for (int i = 0; i < 20; i++) { // the pictures arrive
             Thread.sleep(50);
@@ -93,10 +86,6 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return done.getAsBoolean();
         });
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void print(View view, String indent) {

@@ -1,35 +1,35 @@
 package com.belrorix.zonamusikzm;
 
+import static com.belrorix.zonamusikzm.Steps.home;
+import static com.belrorix.zonamusikzm.Steps.latestMessage;
+import static com.belrorix.zonamusikzm.Steps.login;
+import static com.belrorix.zonamusikzm.Steps.press;
+import static com.belrorix.zonamusikzm.Steps.shown;
+import static com.belrorix.zonamusikzm.Steps.tap;
+import static com.belrorix.zonamusikzm.Steps.text;
+import static com.belrorix.zonamusikzm.Steps.type;
+import static com.belrorix.zonamusikzm.Steps.waitDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.ImageDecoder;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.belrorix.zonamusikzm.activity.HomeActivity;
-import com.belrorix.zonamusikzm.activity.PreviewActivity;
-import com.belrorix.zonamusikzm.activity.SplashActivity;
 import com.belrorix.zonamusikzm.data.AccountManager;
-import com.belrorix.zonamusikzm.widget.GridViewKu;
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
 import com.facebook.login.LoginManager;
@@ -43,8 +43,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
-import java.time.Duration;
-import java.time.LocalDate;
 
 import javax.imageio.ImageIO;
 
@@ -56,14 +54,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowImageDecoder;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {AccountTest.FileImageDecoder.class, AccountTest.MediaScanner.class})
@@ -99,68 +94,6 @@ public class AccountTest {
         StatusesService.posted.clear();
     }
 
-    static HomeActivity start() {
-        return Robolectric.buildActivity(HomeActivity.class).setup().get();
-    }
-
-    /** Starts the launcher and lets the splash it opens load the menu, as on a first start. */
-    static HomeActivity launch() throws Exception {
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-        Robolectric.buildActivity(SplashActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup();
-        Host.idleUntil(() -> HomeActivity.isSplashLoad);
-        home.pause().resume();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return home.get();
-    }
-
-    static void login(HomeActivity home, String number, String password) throws Exception {
-        type(home, R.id.editUsername, number);
-        type(home, R.id.editPassword, password);
-        tap(home, R.id.btnLogin);
-        waitDialog("BERHASIL MASUK !");
-        press(R.id.dialogDefaultBtnCancel);
-    }
-
-    static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static boolean shown(Activity activity, int id) {
-        return activity.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d == null || !d.isShowing()) return "";
-        View t = d.findViewById(R.id.dialogDefaultMessage);
-        if (t == null) t = d.findViewById(R.id.dialogConditionMessage);
-        return t == null ? "" : ((TextView) t).getText().toString();
-    }
-
-    static void waitDialog(String text) throws Exception {
-        Host.idleUntil(() -> dialogText().contains(text));
-    }
-
-    /** Taps a button of the dialog on top. */
-    static void press(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void assertRefused(Activity activity, int field, String toast) {
-        assertEquals(toast, ShadowToast.getTextOfLatestToast());
-        assertNotNull(activity.findViewById(field).getAnimation());
-        activity.findViewById(field).clearAnimation();
-    }
-
     /** A photo as the camera or the gallery leaves it: 800 x 600. */
     static void photo(File file) throws Exception {
         ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "png", file);
@@ -173,15 +106,6 @@ public class AccountTest {
         shadowOf(activity).receiveResult(r.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
     }
 
-    /** Opens the side menu and taps a group, or a group's item (child >= 0). */
-    static void menu(HomeActivity home, int group, int child) {
-        tap(home, R.id.btnMenu);
-        ExpandableListView list = (ExpandableListView) home.findViewById(R.id.expandableListView);
-        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)), 0);
-        if (child >= 0)
-            list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
-    }
-
     static int width(ImageView view) {
         Drawable d = view.getDrawable();
         return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getWidth() : -1;
@@ -191,43 +115,35 @@ public class AccountTest {
         return shadowOf(view.getBackground()).getCreatedFromResId();
     }
 
-    /** Opens a featured song (Home's list after the launch) and taps its download button. */
-    static void download(HomeActivity home, int position) throws Exception {
-        GridViewKu featured = (GridViewKu) home.findViewById(R.id.listView);
-        Host.idleUntil(() -> featured.getAdapter().getCount() > 1);
-        featured.performItemClick(null, position, 0);
-        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
-        tap(preview, R.id.btnDownload);
-    }
-
     @Test
     public void phoneLoginChecksTheFormThenShowsTheAccountInTheHeader() throws Exception {
         MusicServer.addUser("6281200000001", "rahasia", "Budi Santoso", "budi@contoh.id");
-        HomeActivity home = start();
+        HomeActivity home = home();
         tap(home, R.id.btnHeaderLogin);
         shadowOf(home.getSystemService(TelephonyManager.class)).setSubscriberId(null);
         tap(home, R.id.btnLogin);
-        assertEquals("MAAF, FITUR INI HANYA TERSEDIA UNTUK PERANGKAT DENGAN SIM CARD", dialogText());
+        assertEquals("MAAF, FITUR INI HANYA TERSEDIA UNTUK PERANGKAT DENGAN SIM CARD", latestMessage());
         press(R.id.dialogDefaultBtnCancel);
         Host.phone();
 
         type(home, R.id.editCountry, "");
         tap(home, R.id.btnLogin);
-        assertRefused(home, R.id.editCountry, "SILAHKAN MASUKAN NOMOR KODE NEGARA DENGAN BENAR");
+        Steps.assertRefused(home, R.id.editCountry, "SILAHKAN MASUKAN NOMOR KODE NEGARA DENGAN BENAR");
         type(home, R.id.editCountry, "62");
         type(home, R.id.editUsername, "081200000");
         tap(home, R.id.btnLogin);
-        assertRefused(home, R.id.editUsername, "SILAHKAN MASUKAN NOMOR TELEPON DENGAN BENAR");
+        Steps.assertRefused(home, R.id.editUsername, "SILAHKAN MASUKAN NOMOR TELEPON DENGAN BENAR");
         type(home, R.id.editUsername, "081200000001");
         type(home, R.id.editPassword, "abc");
         tap(home, R.id.btnLogin);
-        assertRefused(home, R.id.editPassword, "SILAHKAN MASUKAN KATA KUNCI DENGAN BENAR");
+        Steps.assertRefused(home, R.id.editPassword, "SILAHKAN MASUKAN KATA KUNCI DENGAN BENAR");
         type(home, R.id.editPassword, "salah");
         tap(home, R.id.btnLogin);
         waitDialog("WRONG USERNAME OR PASSWORD");
         assertFalse(AccountManager.getIsLogin());
 
         login(home, "081200000001", "rahasia");
+        press(R.id.dialogDefaultBtnCancel);
         assertEquals("Budi Santoso", text(home, R.id.txtSlidingTitle1));
         assertEquals("ID :6281200000001", text(home, R.id.txtSlidingTitle2));
         assertTrue(shown(home, R.id.containerEditProfile));
@@ -235,7 +151,7 @@ public class AccountTest {
 
     @Test
     public void unknownNumberRegistersOnThePhoneFormWithACroppedGalleryAvatar() throws Exception {
-        HomeActivity home = start();
+        HomeActivity home = home();
         type(home, R.id.editUsername, "081200000002");
         type(home, R.id.editPassword, "rahasia");
         tap(home, R.id.btnLogin);
@@ -251,14 +167,14 @@ public class AccountTest {
         type(home, R.id.editEmailReg, "sari@contoh");
         type(home, R.id.editFullnameReg, "Sari Dewi");
         tap(home, R.id.btnRegisterReg);
-        assertRefused(home, R.id.editPasswordReg2, "KONFIRMASI KATA KUNCI TIDAK SAMA");
+        Steps.assertRefused(home, R.id.editPasswordReg2, "KONFIRMASI KATA KUNCI TIDAK SAMA");
         type(home, R.id.editPasswordReg2, "rahasia");
         tap(home, R.id.btnRegisterReg);
-        assertRefused(home, R.id.editEmailReg, "SILAHKAN MASUKAN ALAMAT EMAIL DENGAN BENAR");
+        Steps.assertRefused(home, R.id.editEmailReg, "SILAHKAN MASUKAN ALAMAT EMAIL DENGAN BENAR");
         type(home, R.id.editEmailReg, "sari@contoh.id");
 
         tap(home, R.id.btnAvatarReg);
-        assertEquals("PILIH GAMBAR", dialogText());
+        assertEquals("PILIH GAMBAR", latestMessage());
         press(R.id.dialogConditionBtn2);
         IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) pick.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
@@ -280,19 +196,18 @@ public class AccountTest {
     @Test
     public void forgotPasswordTellsWhereThePasswordWasSent() throws Exception {
         MusicServer.addUser("6281200000003", "rahasia", "Rina Ayu", "rina@contoh.id");
-        HomeActivity home = start();
+        HomeActivity home = home();
         tap(home, R.id.btnForgot);
-        Dialog ask = ShadowDialog.getLatestDialog();
-        ((EditText) ask.findViewById(R.id.dialogInputTextEdit)).setText("081200000003");
-        ask.findViewById(R.id.dialogInputTextBtn1).performClick();
+        Steps.typeInDialog("081200000003");
         waitDialog("KATA SANDI TELAH DIKIRIM KE rina@contoh.id");
     }
 
     @Test
     public void editedProfileIsConfirmedAndSavedAndItsNewPasswordLogsInAfterLogout() throws Exception {
         MusicServer.addUser("6281200000004", "rahasia", "Joko Susilo", "joko@contoh.id");
-        HomeActivity home = start();
+        HomeActivity home = home();
         login(home, "081200000004", "rahasia");
+        press(R.id.dialogDefaultBtnCancel);
         tap(home, R.id.btnEditProfile);
         assertEquals("SIMPAN", text(home, R.id.txtBtnEditProfile));
         type(home, R.id.editFullnameSliding, "Joko Purnomo");
@@ -311,7 +226,7 @@ public class AccountTest {
         crop(home);
 
         tap(home, R.id.btnEditProfile);
-        assertEquals("Anda yakin ingin menyimpan data ini?", dialogText());
+        assertEquals("Anda yakin ingin menyimpan data ini?", latestMessage());
         press(R.id.dialogConditionBtn1);
         waitDialog("PENGGANTIAN PROFIL TELAH BERHASIL");
         press(R.id.dialogDefaultBtnCancel);
@@ -324,7 +239,7 @@ public class AccountTest {
         Host.idleUntil(() -> width(avatar) == 500);
 
         tap(home, R.id.btnSignOut);
-        assertEquals("ANDA YAKIN UNTUK KELUAR?", dialogText());
+        assertEquals("ANDA YAKIN UNTUK KELUAR?", latestMessage());
         press(R.id.dialogConditionBtn1);
         assertFalse(AccountManager.getIsLogin());
         assertTrue(home.isFinishing());
@@ -333,12 +248,13 @@ public class AccountTest {
         home = Robolectric.buildActivity(HomeActivity.class, again).setup().get();
         assertEquals("Selamat datang", text(home, R.id.txtSlidingTitle1));
         login(home, "081200000004", "baru123");
+        press(R.id.dialogDefaultBtnCancel);
         assertEquals("Joko Purnomo", text(home, R.id.txtSlidingTitle1));
     }
 
     /** Registers through a network's sign-in with the phone number first, logs out, then logs in with it. */
     private void registerThenLogIn(int loginButton, int registerButton, String number, String name) throws Exception {
-        HomeActivity home = start();
+        HomeActivity home = home();
         tap(home, loginButton);
         waitDialog("PLEASE REGISTER");
         press(R.id.dialogConditionBtn1);
@@ -373,13 +289,14 @@ public class AccountTest {
     @Test
     public void linkedNetworksPostWhileTheirAutoPostIsOnAndUnlinkFromTheHeader() throws Exception {
         MusicServer.addUser("6281200000007", "rahasia", "Dodi Linked", "dodi@contoh.id");
-        MusicServer.setValidDate("6281200000007", LocalDate.now().plusDays(30).toString());
+        Steps.subscribe("6281200000007");
         LoginManager.setAccount(new JSONObject("{\"id\":\"11\",\"name\":\"Dodi\",\"email\":\"d@contoh.id\",\"birthday\":\"01/02/1991\",\"gender\":\"male\"}"));
         TwitterAuthClient.setAccount(new User("78", "dodi", "http://music.example/img/tw78.png", "d@contoh.id"));
-        HomeActivity home = launch();
+        HomeActivity home = Steps.featured(Steps.launch());
         login(home, "081200000007", "rahasia");
+        press(R.id.dialogDefaultBtnCancel);
 
-        menu(home, 5, 3);
+        Steps.tapMenu(home, 5, 3);
         assertTrue(shown(home, R.id.containerSettings));
         tap(home, R.id.toggleFacebook);
         tap(home, R.id.btnFacebookSliding);
@@ -391,7 +308,7 @@ public class AccountTest {
         assertTrue(StatusesService.posted.get(0).startsWith("I'm using ZonaMusik"));
 
         tap(home, R.id.toggleFacebook);
-        download(home, 0);
+        tap(Steps.openSong(home, 0), R.id.btnDownload);
         assertEquals(1, GraphRequest.posted.size());
         assertEquals("I just downloaded song Cinta Pertama by Rina Melati for FREE! #zonamusik @musicapp_example",
                 GraphRequest.posted.get(0).getString("message"));

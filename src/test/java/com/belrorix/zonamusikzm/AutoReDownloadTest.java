@@ -22,7 +22,7 @@ public class AutoReDownloadTest {
 
     @Test
     public void loginDownloadsPurchasesMissingOnThePhoneOneAfterAnother() throws Exception {
-        HomeActivity home = Steps.start().get();
+        HomeActivity home = Steps.launch().get();
         String phone = Steps.account("8120000002");
         Steps.subscribe(phone);
         Steps.buyElsewhere(phone, "1", "7");

@@ -1,81 +1,35 @@
 package com.belrorix.zonamusikzm;
 
+import static com.belrorix.zonamusikzm.Steps.await;
+import static com.belrorix.zonamusikzm.Steps.rows;
+import static com.belrorix.zonamusikzm.Steps.tapMenu;
+import static com.belrorix.zonamusikzm.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.belrorix.zonamusikzm.activity.AlbumActivity;
 import com.belrorix.zonamusikzm.activity.HomeActivity;
 import com.belrorix.zonamusikzm.activity.PreviewActivity;
 import com.belrorix.zonamusikzm.activity.SingerActivity;
-import com.belrorix.zonamusikzm.activity.SplashActivity;
 import com.belrorix.zonamusikzm.data.DataManager;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 
-    /** Opens the app from the launcher, lets the splash load the menu, waits for the featured songs and opens the side menu. */
-    static HomeActivity launch() throws Exception {
-        Host.phone();
-        Host.server();
-        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
-        HomeActivity home = c.get();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        Host.idleUntil(splash::isFinishing);
-        c.pause().resume();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        await(home);
-        shadowOf(home).clearNextStartedActivities();
-        home.findViewById(R.id.btnMenu).performClick();
-        return home;
-    }
-
-    /** Taps a side-menu group (child -1) or an item of it, opening the group first as a user must. */
-    static void tapMenu(HomeActivity home, int group, int child) {
-        ExpandableListView menu = home.findViewById(R.id.expandableListView);
-        if (child >= 0 && !menu.isGroupExpanded(group)) tapMenu(home, group, -1);
-        long packed = child < 0 ? ExpandableListView.getPackedPositionForGroup(group)
-                : ExpandableListView.getPackedPositionForChild(group, child);
-        menu.performItemClick(null, menu.getFlatListPosition(packed), 0);
-    }
-
-    /** Waits for the list's reply and gives the titles the rows show (none for the "no songs" row). */
-    static List<String> await(HomeActivity home) throws Exception {
-        Host.idleUntil(() -> !"Memuat".equals(text(home, R.id.txtLoadMore)));
-        return rows(home.findViewById(R.id.listView));
-    }
-
-    static List<String> rows(AbsListView list) {
-        List<String> l = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            TextView t = list.getAdapter().getView(i, null, list).findViewById(R.id.title);
-            if (t != null) l.add(t.getText().toString());
-        }
-        return l;
-    }
-
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
+    /** Types a keyword in the search field and searches; gives the titles found. */
     static List<String> search(HomeActivity home, String keyword) throws Exception {
         EditText edit = home.findViewById(R.id.editSearch);
         edit.setText(keyword);
@@ -85,7 +39,7 @@ public class BrowseTest {
 
     @Test
     public void menuItemsListSongsPageByPageAndASongOpensItsScreen() throws Exception {
-        HomeActivity home = launch();
+        HomeActivity home = Steps.featured(Steps.launch());
         AbsListView list = home.findViewById(R.id.listView);
         View more = home.findViewById(R.id.viewLoadMore);
 
@@ -112,7 +66,7 @@ public class BrowseTest {
 
     @Test
     public void singerAndAlbumGridsOpenTheTappedSingerAndAlbum() throws Exception {
-        HomeActivity home = launch();
+        HomeActivity home = Steps.featured(Steps.launch());
         AbsListView list = home.findViewById(R.id.listView);
 
         tapMenu(home, 2, -1);
@@ -124,7 +78,6 @@ public class BrowseTest {
         assertEquals("Sari Kembang", text(singer, R.id.txtSinger));
         assertEquals(7, rows(songs).size());
 
-        home.findViewById(R.id.btnMenu).performClick();
         tapMenu(home, 3, -1);
         assertEquals(List.of("Langit Senja", "Ombak", "Kirana", "Jalan Pulang", "Bunga Kota"), await(home));
         list.performItemClick(null, 1, 0);
@@ -140,7 +93,8 @@ public class BrowseTest {
 
     @Test
     public void searchPanelTabsFindTitlesSingersAndAlbums() throws Exception {
-        HomeActivity home = launch();
+        HomeActivity home = Steps.featured(Steps.launch());
+        home.findViewById(R.id.btnMenu).performClick();
         home.findViewById(R.id.btnSearchSliding).performClick();
         assertEquals("PENCARIAN - JUDUL", text(home, R.id.txtTitleSub));
         assertEquals(List.of("Cinta Pertama", "Cinta di Kota"), search(home, "cinta"));
@@ -155,14 +109,13 @@ public class BrowseTest {
 
     @Test
     public void searchInsideAGenreOrALabelFindsOnlyItsOwnSongs() throws Exception {
-        HomeActivity home = launch();
+        HomeActivity home = Steps.featured(Steps.launch());
         tapMenu(home, 1, 0);
         await(home);
         assertEquals(List.of("Senja di Pelabuhan"), search(home, "senja"));
         assertEquals("PENCARIAN - POP", text(home, R.id.txtTitleSub));
         assertEquals(List.of(), search(home, "ombak"));
 
-        home.findViewById(R.id.btnMenu).performClick();
         tapMenu(home, 4, 1);
         await(home);
         assertEquals(List.of("Kereta Senja"), search(home, "senja"));

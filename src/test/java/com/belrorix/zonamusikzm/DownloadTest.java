@@ -39,7 +39,7 @@ public class DownloadTest {
 
     @Test
     public void subscriberDownloadsFreeSongEncryptedAndItBecomesPlayable() throws Exception {
-        HomeActivity home = Steps.featured(Steps.start());
+        HomeActivity home = Steps.featured(Steps.launch());
         String phone = Steps.account("8120000001");
 
         PreviewActivity preview = Steps.openSong(home, 0);
@@ -89,7 +89,7 @@ public class DownloadTest {
 
     @Test
     public void downloadAfterLoginOnAnotherPhoneLogsOutAndAsksToLogInAgain() throws Exception {
-        HomeActivity home = Steps.featured(Steps.start());
+        HomeActivity home = Steps.featured(Steps.launch());
         String phone = Steps.account("8120000003");
         Steps.subscribe(phone);
         Steps.buyElsewhere(phone, "1");
@@ -99,7 +99,7 @@ public class DownloadTest {
         preview.findViewById(R.id.btnDownload).performClick();
         Host.idleUntil(() -> "GAGAL : SESSION FAILED, PLEASE RE-LOGIN".equals(Steps.latestMessage()));
         assertFalse(AccountManager.getIsLogin());
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialogConditionBtn1).performClick();
+        Steps.press(R.id.dialogConditionBtn1);
         assertTrue(preview.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
         assertEquals("relogin", shadowOf(preview).getResultIntent().getStringExtra("result"));

@@ -11,7 +11,6 @@ import com.belrorix.zonamusikzm.activity.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -20,7 +19,7 @@ public class LaunchTest {
     @Test
     public void launcherShowsHomeAndOpensSplash() {
         Host.phone();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = Steps.home();
         assertNotNull(home.findViewById(R.id.containerContent));
         assertNotNull(home.findViewById(R.id.expandableListView));
         Intent next = shadowOf(home).getNextStartedActivity();

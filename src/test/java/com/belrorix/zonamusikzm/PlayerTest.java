@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -36,14 +35,9 @@ public class PlayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
     }
 
-    private static void touch(View view, int action, float x) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, view.getHeight() / 2f, 0));
-    }
-
     @Test
     public void subscriberPlaysDecryptedTracksFromSongScreenAndHome() throws Exception {
-        ActivityController<HomeActivity> controller = Steps.start();
+        ActivityController<HomeActivity> controller = Steps.launch();
         HomeActivity home = controller.get();
         Steps.account("8130000001");
         Steps.login(home, "8130000001");
@@ -52,7 +46,7 @@ public class PlayerTest {
 
         Steps.loginWithSongs(home, "8130000001", "1", "7");
         PreviewActivity preview = Steps.openSong(Steps.featured(controller), 0);
-        assertEquals("PLAY", ((TextView) preview.findViewById(R.id.txtbtnDownload)).getText().toString());
+        assertEquals("PLAY", Steps.text(preview, R.id.txtbtnDownload));
         preview.findViewById(R.id.btnDownload).performClick();
         MediaPlayer mp = MusicManager.getInstance().getPlayer();
         assertTrue(mp.isPlaying());
@@ -67,14 +61,14 @@ public class PlayerTest {
         assertTrue(mp.isPlaying() && mp.getCurrentPosition() < 2000);
         SeekBar seek = player.findViewById(R.id.seekPlayer);
         float fiveSixths = seek.getPaddingLeft() + (seek.getWidth() - seek.getPaddingLeft() - seek.getPaddingRight()) * 5 / 6f;
-        touch(seek, MotionEvent.ACTION_DOWN, fiveSixths);
-        touch(seek, MotionEvent.ACTION_UP, fiveSixths);
+        Steps.touch(seek, MotionEvent.ACTION_DOWN, fiveSixths, seek.getHeight() / 2f);
+        Steps.touch(seek, MotionEvent.ACTION_UP, fiveSixths, seek.getHeight() / 2f);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(mp.getCurrentPosition() >= 2000 && mp.getCurrentPosition() < 2500);
 
         int first = MusicManager.getInstance().getPos();
         player.findViewById(R.id.btnMediaNext).performClick();
-        assertEquals((2 - first) + " / 2", ((TextView) player.findViewById(R.id.txtNumberMusicPlaylist)).getText().toString());
+        assertEquals((2 - first) + " / 2", Steps.text(player, R.id.txtNumberMusicPlaylist));
         player.findViewById(R.id.btnMediaNext).performClick();
         assertEquals(first, MusicManager.getInstance().getPos());
         player.findViewById(R.id.btnMediaPrev).performClick();

@@ -7,15 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belrorix.zonamusikzm.activity.HomeActivity;
 import com.belrorix.zonamusikzm.activity.PlayerActivity;
@@ -39,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistTest {
     private static final int SELECT = 0, EDIT = 1, RENAME = 2, DELETE = 3;
-    private static long down;
 
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -48,7 +43,7 @@ public class PlaylistTest {
     private static List<String> titles(AbsListView list) {
         idle(100);
         List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) titles.add(((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString());
+        for (int i = 0; i < list.getChildCount(); i++) titles.add(Steps.text(list.getChildAt(i).findViewById(R.id.title)));
         return titles;
     }
 
@@ -59,30 +54,19 @@ public class PlaylistTest {
         ((LinearLayout) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(action).performClick();
     }
 
-    private static void type(String text) {
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialogInputTextEdit)).setText(text);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialogInputTextBtn1).performClick();
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        if (action == MotionEvent.ACTION_DOWN) down = now;
-        view.dispatchTouchEvent(MotionEvent.obtain(down, now, action, x, y, 0));
-    }
-
     /** Creates, edits (add both songs, drag, fling) and renames a playlist; returns the song left in it. */
     private static String makeEditRename(Activity screen, int done, String name, String renamed) {
         AbsListView list = screen.findViewById(R.id.listView);
         screen.findViewById(R.id.btnAdd).performClick();
-        type(name);
+        Steps.typeInDialog(name);
         assertTrue(titles(list).contains(name));
         screen.findViewById(R.id.btnAdd).performClick();
-        type(name);
+        Steps.typeInDialog(name);
         assertTrue(Steps.latestMessage().startsWith("NAMA SUDAH"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialogDefaultBtnCancel).performClick();
+        Steps.press(R.id.dialogDefaultBtnCancel);
         idle(100);
-        assertEquals(name, ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialogInputTextEdit)).getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialogInputTextBtn2).performClick();
+        assertEquals(name, Steps.text(ShadowDialog.getLatestDialog().findViewById(R.id.dialogInputTextEdit)));
+        Steps.press(R.id.dialogInputTextBtn2);
 
         for (int refused : new int[] {EDIT, RENAME, DELETE}) {
             action(list, MusicManager.defaultPlaylist, refused);
@@ -99,29 +83,29 @@ public class PlaylistTest {
         List<String> added = titles(songs);
         assertEquals(2, added.size());
         float secondRow = songs.getChildAt(1).getTop() + 10;
-        touch(songs, MotionEvent.ACTION_DOWN, 10, 10);
+        Steps.touch(songs, MotionEvent.ACTION_DOWN, 10, 10);
         idle(1000);
-        touch(songs, MotionEvent.ACTION_MOVE, 10, secondRow);
-        touch(songs, MotionEvent.ACTION_UP, 10, secondRow);
+        Steps.touch(songs, MotionEvent.ACTION_MOVE, 10, secondRow);
+        Steps.touch(songs, MotionEvent.ACTION_UP, 10, secondRow);
         assertEquals(Arrays.asList(added.get(1), added.get(0)), titles(songs));
-        touch(songs, MotionEvent.ACTION_DOWN, 10, 10);
+        Steps.touch(songs, MotionEvent.ACTION_DOWN, 10, 10);
         for (int x = 60; x < songs.getWidth(); x += 50) {
             idle(5);
-            touch(songs, MotionEvent.ACTION_MOVE, x, 10);
+            Steps.touch(songs, MotionEvent.ACTION_MOVE, x, 10);
         }
-        touch(songs, MotionEvent.ACTION_UP, songs.getWidth() - 1, 10);
+        Steps.touch(songs, MotionEvent.ACTION_UP, songs.getWidth() - 1, 10);
         assertEquals(Arrays.asList(added.get(0)), titles(songs));
         screen.findViewById(done).performClick();
 
         action(list, name, RENAME);
-        type(renamed);
+        Steps.typeInDialog(renamed);
         assertTrue(!titles(list).contains(name) && titles(list).contains(renamed));
         return added.get(0);
     }
 
     private static void delete(AbsListView list, String playlist) {
         action(list, playlist, DELETE);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialogConditionBtn1).performClick();
+        Steps.press(R.id.dialogConditionBtn1);
         assertFalse(titles(list).contains(playlist));
     }
 
@@ -142,12 +126,11 @@ public class PlaylistTest {
 
     @Test
     public void playlistsAreMadeEditedSelectedAndKeptInHomeAndPlaylistScreen() throws Exception {
-        HomeActivity home = Steps.start().get();
+        HomeActivity home = Steps.launch().get();
         Steps.account("8140000001");
         Steps.loginWithSongs(home, "8140000001", "1", "7");
 
-        ExpandableListView menu = home.findViewById(R.id.expandableListView);
-        menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(6)), 6);
+        Steps.tapMenu(home, 6, -1);
         AbsListView playlists = home.findViewById(R.id.listView);
         String kept = makeEditRename(home, R.id.btnSavePlaylist, "Santai", "Pagi");
 

@@ -1,16 +1,15 @@
 package com.belrorix.zonamusikzm;
 
+import static com.belrorix.zonamusikzm.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.androidquery.AQuery;
 import com.belrorix.zonamusikzm.activity.AlbumActivity;
@@ -22,7 +21,6 @@ import com.belrorix.zonamusikzm.data.model.AlbumItem;
 import com.dheina.utils.RecentUtils;
 
 import java.io.File;
-import java.net.URL;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -44,17 +42,13 @@ public class SingerAlbumTest {
 
     /** The first album as the album grid holds it (get_album_list). */
     private static JSONObject albumFromTheList() throws Exception {
-        String list = new String(new URL("http://music.example/app/api2/get_album_list.php").openStream().readAllBytes(), "UTF-8");
+        String list = new String(Host.http("api2/get_album_list.php", null), "UTF-8");
         return new JSONObject(list).getJSONArray("ALBUM").getJSONObject(0);
     }
 
     /** The server's 48 px picture has replaced the 96 px placeholder. */
     private static boolean loaded(ImageView image) {
         return image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 48;
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 
     @Test

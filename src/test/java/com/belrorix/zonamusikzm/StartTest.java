@@ -21,7 +21,6 @@ import com.belrorix.zonamusikzm.activity.AgreementActivity;
 import com.belrorix.zonamusikzm.activity.BroadcastActivity;
 import com.belrorix.zonamusikzm.activity.HomeActivity;
 import com.belrorix.zonamusikzm.activity.PreviewActivity;
-import com.belrorix.zonamusikzm.activity.SplashActivity;
 import com.belrorix.zonamusikzm.data.DataManager;
 import com.belrorix.zonamusikzm.data.model.MusicItem;
 
@@ -64,8 +63,8 @@ public class StartTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(BroadcastActivity.class.getName(), next.getComponent().getClassName());
         Activity broadcast = Robolectric.buildActivity(BroadcastActivity.class, next).setup().get();
-        assertEquals("Selamat Datang", ((TextView) broadcast.findViewById(R.id.txtTitle)).getText().toString());
-        assertTrue(((TextView) broadcast.findViewById(R.id.txtAgreement)).getText().toString().startsWith("Nikmati lagu-lagu"));
+        assertEquals("Selamat Datang", Steps.text(broadcast, R.id.txtTitle));
+        assertTrue(Steps.text(broadcast, R.id.txtAgreement).startsWith("Nikmati lagu-lagu"));
         broadcast.findViewById(R.id.radioButtonDont).performClick();
         broadcast.findViewById(R.id.btnOK).performClick();
         assertTrue(broadcast.isFinishing());
@@ -93,7 +92,7 @@ public class StartTest {
 
     @Test
     public void bannersReplaceTheLoadingPageWhenTheyArriveAfterHomeIsShown() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = Steps.home();
         ViewPager pager = home.findViewById(R.id.viewPager);
         Host.idleUntil(() -> pager.getAdapter().getCount() == 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -106,24 +105,16 @@ public class StartTest {
      * Returns Home with its first loads done.
      */
     private static HomeActivity start(ActivityController<HomeActivity> home, boolean firstRun) throws Exception {
-        home.start().postCreate(null).resume();
-        Intent splashIntent = shadowOf(home.get()).getNextStartedActivity();
-        home.pause().stop();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, splashIntent).setup().get();
-        Intent agreementIntent = shadowOf(splash).getNextStartedActivity();
+        Intent agreement = Host.splash(home);
         ViewPager pager = home.get().findViewById(R.id.viewPager);
-        Host.idleUntil(() -> splash.isFinishing() && pager.getAdapter().getCount() == 2);
+        Host.idleUntil(() -> pager.getAdapter().getCount() == 2);
         if (firstRun) {
-            assertEquals(AgreementActivity.class.getName(), agreementIntent.getComponent().getClassName());
-            AgreementActivity agreement = Robolectric.buildActivity(AgreementActivity.class, agreementIntent).setup().get();
-            agreement.findViewById(R.id.btnOK).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            assertTrue(agreement.isFinishing());
+            assertEquals(AgreementActivity.class.getName(), agreement.getComponent().getClassName());
+            assertTrue(Steps.agree(agreement).isFinishing());
         } else {
-            assertNull(agreementIntent);
+            assertNull(agreement);
         }
-        home.restart().start().resume().visible();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Host.front(home);
         Host.idleUntil(() -> DataManager.getInstance().getListMusic().size() == 5);
         return home.get();
     }

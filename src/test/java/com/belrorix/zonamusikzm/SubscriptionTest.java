@@ -1,16 +1,13 @@
 package com.belrorix.zonamusikzm;
 
-import static com.belrorix.zonamusikzm.AccountTest.dialogText;
-import static com.belrorix.zonamusikzm.AccountTest.download;
-import static com.belrorix.zonamusikzm.AccountTest.launch;
-import static com.belrorix.zonamusikzm.AccountTest.login;
-import static com.belrorix.zonamusikzm.AccountTest.menu;
-import static com.belrorix.zonamusikzm.AccountTest.press;
-import static com.belrorix.zonamusikzm.AccountTest.shown;
-import static com.belrorix.zonamusikzm.AccountTest.start;
-import static com.belrorix.zonamusikzm.AccountTest.tap;
-import static com.belrorix.zonamusikzm.AccountTest.text;
-import static com.belrorix.zonamusikzm.AccountTest.waitDialog;
+import static com.belrorix.zonamusikzm.Steps.home;
+import static com.belrorix.zonamusikzm.Steps.latestMessage;
+import static com.belrorix.zonamusikzm.Steps.login;
+import static com.belrorix.zonamusikzm.Steps.press;
+import static com.belrorix.zonamusikzm.Steps.shown;
+import static com.belrorix.zonamusikzm.Steps.tap;
+import static com.belrorix.zonamusikzm.Steps.text;
+import static com.belrorix.zonamusikzm.Steps.waitDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -96,8 +93,9 @@ public class SubscriptionTest {
     @Test
     public void aPlanSendsTheServersSmsOnceAllowedAndOnlyAPaidPushShowsTheDate() throws Exception {
         MusicServer.addUser("6281300000001", "rahasia", "Sinta Langganan", "sinta@contoh.id");
-        HomeActivity home = start();
+        HomeActivity home = home();
         login(home, "081300000001", "rahasia");
+        press(R.id.dialogDefaultBtnCancel);
         assertFalse(shown(home, R.id.txtLangganan));
 
         tap(home, R.id.btnSub);
@@ -105,7 +103,7 @@ public class SubscriptionTest {
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
         for (int answer : new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED}) {
             shadowOf(plans).performItemClick(0);
-            assertEquals("Anda yakin ingin berlangganan Langganan Harian?", dialogText());
+            assertEquals("Anda yakin ingin berlangganan Langganan Harian?", latestMessage());
             press(R.id.dialogConditionBtn1);
             PermissionsRequest ask = shadowOf(home).getLastRequestedPermission();
             assertEquals(Manifest.permission.SEND_SMS, ask.requestedPermissions[0]);
@@ -139,12 +137,13 @@ public class SubscriptionTest {
     public void remindersComeThreeTwoAndOneDayAheadAndTheExpiredDialogLeadsToThePlans() throws Exception {
         String phone = "6281300000002";
         MusicServer.addUser(phone, "rahasia", "Tono Reminder", "tono@contoh.id");
-        login(start(), "081300000002", "rahasia");
+        login(home(), "081300000002", "rahasia");
+        press(R.id.dialogDefaultBtnCancel);
         for (int days = 3; days >= 1; days--) {
             LocalDate end = LocalDate.now().plusDays(days);
             MusicServer.setValidDate(phone, end.toString());
             push("Langganan " + days);
-            HomeActivity home = start();
+            HomeActivity home = home();
             ReminderActivity reminder = Robolectric.buildActivity(ReminderActivity.class, next(home, ReminderActivity.class)).setup().get();
             assertEquals("Masa berlangganan anda akan habis " + days + " hari lagi pada " + label(end), text(reminder, R.id.txtAgreement));
             assertFalse(reminder.isFinishing());
@@ -154,13 +153,13 @@ public class SubscriptionTest {
                 assertTrue(reminder.isFinishing());
             }
         }
-        HomeActivity home = start();
+        HomeActivity home = home();
         assertTrue(Robolectric.buildActivity(ReminderActivity.class, next(home, ReminderActivity.class)).setup().get().isFinishing());
 
         MusicServer.setValidDate(phone, LocalDate.now().minusDays(1).toString());
         push("Langganan habis");
-        home = start();
-        assertEquals("Masa berlangganan anda telah habis. Silahkan berlangganan kembali", dialogText());
+        home = home();
+        assertEquals("Masa berlangganan anda telah habis. Silahkan berlangganan kembali", latestMessage());
         press(R.id.dialogConditionBtn1);
         plans(home);
     }
@@ -168,13 +167,14 @@ public class SubscriptionTest {
     @Test
     public void daftarDiunduhListsThePurchasesAndARefusedReloadLogsOut() throws Exception {
         MusicServer.addUser("6281300000003", "rahasia", "Wati Pembeli", "wati@contoh.id");
-        MusicServer.setValidDate("6281300000003", LocalDate.now().plusDays(30).toString());
-        HomeActivity home = launch();
+        Steps.subscribe("6281300000003");
+        HomeActivity home = Steps.featured(Steps.launch());
         login(home, "081300000003", "rahasia");
-        download(home, 0);
+        press(R.id.dialogDefaultBtnCancel);
+        tap(Steps.openSong(home, 0), R.id.btnDownload);
         waitDialog("LAGU DALAM PROSES UNDUH");
 
-        menu(home, 9, -1);
+        Steps.tapMenu(home, 9, -1);
         GridViewKu list = (GridViewKu) home.findViewById(R.id.listView);
         assertEquals("DAFTAR DIUNDUH", text(home, R.id.txtTitleSub));
         Host.idleUntil(() -> {
@@ -183,7 +183,7 @@ public class SubscriptionTest {
         });
 
         MusicServer.reset();
-        menu(home, 9, -1);
+        Steps.tapMenu(home, 9, -1);
         waitDialog("GAGAL MEMUAT, SILAHKAN MASUK ULANG");
         press(R.id.dialogDefaultBtnCancel);
         assertFalse(AccountManager.getIsLogin());

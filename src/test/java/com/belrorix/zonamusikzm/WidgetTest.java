@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.appwidget.AppWidgetManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.belrorix.zonamusikzm.activity.HomeActivity;
 import com.belrorix.zonamusikzm.data.MusicManager;
@@ -19,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
@@ -30,15 +28,15 @@ public class WidgetTest {
     private String tap(int button) {
         widgets.getViewFor(id).findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return ((TextView) widgets.getViewFor(id).findViewById(R.id.title)).getText().toString();
+        return Steps.text(widgets.getViewFor(id).findViewById(R.id.title));
     }
 
     @Test
     public void widgetShowsThePlayerAndItsButtonsActOnlyWhenLoggedIn() throws Exception {
-        HomeActivity home = Steps.start().get();
+        HomeActivity home = Steps.launch().get();
         widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
         id = widgets.createWidget(PlayerWidgetProvider.class, R.layout.widget_player);
-        assertEquals("No Music Files", ((TextView) widgets.getViewFor(id).findViewById(R.id.title)).getText().toString());
+        assertEquals("No Music Files", Steps.text(widgets.getViewFor(id).findViewById(R.id.title)));
 
         Steps.account("8150000001");
         Steps.loginWithSongs(home, "8150000001", "1", "7");
@@ -54,7 +52,7 @@ public class WidgetTest {
         assertEquals(first, tap(R.id.btnPrev));
 
         home.findViewById(R.id.btnSignOut).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialogConditionBtn1).performClick();
+        Steps.press(R.id.dialogConditionBtn1);
         assertEquals("Paused", tap(R.id.btnPlay));
         assertFalse(mp.isPlaying());
     }
