@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -26,6 +27,8 @@ import com.belrorix.zonamusikzm.activity.AgreementActivity;
 import com.belrorix.zonamusikzm.activity.BroadcastActivity;
 import com.belrorix.zonamusikzm.activity.HomeActivity;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
@@ -45,6 +48,14 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Host.phone();
+        // The first native picture decode, made by several picture threads at once, can abort or hang the JVM on arm64: one here first.
+        File png = File.createTempFile("start", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        try (FileInputStream in = new FileInputStream(png)) {
+            BitmapFactory.decodeFileDescriptor(in.getFD());
+        }
         Host.server();
         // Android shows an activity's window only once it is in front: Home starts the splash in
         // onCreate, so it is drawn when it comes back.
