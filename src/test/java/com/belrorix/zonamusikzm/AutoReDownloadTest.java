@@ -8,6 +8,7 @@ import android.widget.CompoundButton;
 
 import com.belrorix.zonamusikzm.activity.HomeActivity;
 import com.belrorix.zonamusikzm.data.MusicManager;
+import com.belrorix.zonamusikzm.widget.GridViewKu;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,5 +40,15 @@ public class AutoReDownloadTest {
         background.get(1).run();
         Host.idleUntil(() -> MusicManager.getInstance().isDownloaded("1"));
         assertEquals(2, MusicManager.getInstance().getAllDownloadedMusic().size());
+    }
+
+    @Test
+    public void songBoughtOnAnotherPhoneShowsAsBoughtOnTheListLoadedBeforeLogin() throws Exception {
+        HomeActivity home = Steps.featured(Steps.launch());
+        Steps.account("8120000004");
+        Steps.loginWithSongs(home, "8120000004", "2");
+        GridViewKu list = home.findViewById(R.id.listView);
+        assertEquals("PLAY", Steps.text(list.getAdapter().getView(1, null, list).findViewById(R.id.price)));
+        assertEquals("PLAY", Steps.text(Steps.openSong(home, 1), R.id.txtbtnDownload));
     }
 }

@@ -5,6 +5,7 @@ import static com.belrorix.zonamusikzm.Steps.rows;
 import static com.belrorix.zonamusikzm.Steps.tapMenu;
 import static com.belrorix.zonamusikzm.Steps.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -105,6 +106,17 @@ public class BrowseTest {
         home.findViewById(R.id.btnTabAlbum).performClick();
         assertEquals(List.of("Ombak"), search(home, "ombak"));
         assertEquals(List.of(), search(home, "zzz"));
+    }
+
+    @Test
+    public void tappingTheNoSongsRowDoesNothing() throws Exception {
+        HomeActivity home = Steps.featured(Steps.launch());
+        home.findViewById(R.id.btnMenu).performClick();
+        home.findViewById(R.id.btnSearchSliding).performClick();
+        assertEquals(List.of(), search(home, "xylofon"));
+        shadowOf(home).clearNextStartedActivities();
+        ((AbsListView) home.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        assertNull(shadowOf(home).getNextStartedActivityForResult());
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,5 +115,16 @@ public class SingerAlbumTest {
         songs.performItemClick(null, 2, 0);
         assertEquals(PreviewActivity.class.getName(), shadowOf(album).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Rindu Setengah Mati", DataManager.getInstance().getMusicDetail().musicTitle);
+    }
+
+    @Test
+    public void albumScreenRecreatedByAndroidClosesWithItsToast() throws Exception {
+        ActivityController<AlbumActivity> album = Robolectric.buildActivity(AlbumActivity.class,
+                AlbumActivity.createIntent(RuntimeEnvironment.getApplication(), new AlbumItem(albumFromTheList()))).setup();
+        GridView songs = album.get().findViewById(R.id.gridViewKu);
+        Host.idleUntil(() -> songs.getChildCount() == 3);
+        album.recreate(); // the phone is turned
+        assertTrue(album.get().isFinishing());
+        assertEquals("Error Loading Album", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -41,6 +41,7 @@ public class AlbumActivity extends BaseUIActivity implements OnApiListener, Adap
         if (albumID == null) {
             finish();
             Toast.makeText(context, "Error Loading Album", Toast.LENGTH_SHORT).show();
+            return;
         }
         aq = new AQuery(this);
 

@@ -56,10 +56,10 @@ public class MusicListAdapter extends BaseAdapter implements SectionIndexer {
         if (this.list == null)
             this.list = new ArrayList<>();
 
-        // isPurchased() is called on every item and its result ignored, so it is called here only
-        // for its effect on each item.
+        // isInPurchaseList() is called on every item and its result ignored: it marks the bought
+        // items as bought.
         for(int index = 0; index < this.list.size(); index++){
-            this.list.get(index).isPurchased();
+            this.list.get(index).isInPurchaseList();
         }
     }
 
@@ -71,7 +71,7 @@ public class MusicListAdapter extends BaseAdapter implements SectionIndexer {
             this.list = new ArrayList<>();
 
         for(int index = 0; index < this.list.size(); index++){
-            this.list.get(index).isPurchased();
+            this.list.get(index).isInPurchaseList();
         }
 
         this.isLoading = isLoading;
@@ -96,9 +96,9 @@ public class MusicListAdapter extends BaseAdapter implements SectionIndexer {
     @Override
     public void notifyDataSetChanged() {
 
-        // Every refresh calls isPurchased() on all items again before the views are rebuilt.
+        // Every refresh calls isInPurchaseList() on all items again before the views are rebuilt.
         for(int index = 0; index < list.size(); index++){
-            list.get(index).isPurchased();
+            list.get(index).isInPurchaseList();
         }
 
         super.notifyDataSetChanged();
@@ -116,7 +116,7 @@ public class MusicListAdapter extends BaseAdapter implements SectionIndexer {
     @Override
     public int getCount() {
         // An empty list still reports one row, so the placeholder row can be drawn; getItem(0)
-        // would throw in that state.
+        // gives null for it.
         if(list.size() == 0)
             return 1;
         else
@@ -125,7 +125,7 @@ public class MusicListAdapter extends BaseAdapter implements SectionIndexer {
 
     @Override
     public Object getItem(int position) {
-        return list.get(position);
+        return list.size() == 0 ? null : list.get(position);
     }
 
     @Override
