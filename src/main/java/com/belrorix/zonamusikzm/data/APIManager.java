@@ -521,7 +521,6 @@ public class APIManager {
         params.put("PASSWORD", AccountManager.getPassword());
         if (!AccountManager.getPassword().equals(password)) {
             params.put("PASSWORD_NEW", password);
-            AccountManager.setPassword(password);
         }
         params.put("FULLNAME", fullname);
         params.put("GENDER", gender);
@@ -966,6 +965,9 @@ public class APIManager {
                     DownloadManager.getInstance().runningDownloadedTask(act);
                 }
             }
+        } else if (!showNotif) {
+            DownloadManager.getInstance().removeTask(item.musicID);
+            DownloadManager.getInstance().runningDownloadedTask(act);
         }
     }
 

@@ -110,12 +110,12 @@ public class DownloadManager {
         refreshTask();
         for (int i=0;i<listDownload.size();i++){
             if (musicID.equals(listDownload.get(i).musicID))
-                listDownload.remove(i);
+                listDownload.remove(i--);
         }
 
         for (int i=0;i<listMusicIDCurrent.size();i++){
             if (musicID.equals(listMusicIDCurrent.get(i)))
-                listMusicIDCurrent.remove(i);
+                listMusicIDCurrent.remove(i--);
         }
 
         setToTemp();

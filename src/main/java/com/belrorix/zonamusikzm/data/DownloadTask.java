@@ -72,8 +72,18 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
     @Override
     protected void onPostExecute(String result) {
         Log.e("Download", "onPostExecute: "+music.musicRecord);
-        // The result of doInBackground is stored as the ENCRYPT field. It is null when the
-        // download failed, and the metadata file is still written.
+        // The result of doInBackground is null when the download failed: the task is removed and
+        // the failure shown, and no metadata file is written.
+        if (result == null) {
+            DownloadManager.getInstance().removeTask(music.musicID);
+            if (SettingsManager.isAutomaticReDownload())
+                DownloadManager.getInstance().runningDownloadedTask(act);
+            Toast.makeText(Application.getInstance().getApplicationContext(),"UNDUH "+music.musicTitle.toUpperCase()+" GAGAL",Toast.LENGTH_SHORT).show();
+            mBuilder.setContentText("Unduh Gagal").setProgress(0, 0, false);
+            mNotifyManager.notify(notifID, mBuilder.build());
+            return;
+        }
+        // The result of doInBackground is stored as the ENCRYPT field.
         MusicManager.getInstance().createMusicData(music,purchaseID, RecentUtils.getMusicFolder()+"/"+music.musicID+".zmm",result);
 
         // Removes the task before asking for the next one, so the next call sees this item as
@@ -136,7 +146,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
             // use grows with file size.
             return EncryptFile.saveFile(baos.toByteArray(),output);
         } catch (Exception e) {
-            Log.e("Error: ", e.getMessage());
+            Log.e("Error: ", "" + e.getMessage());
         }
 
         return null;

@@ -45,6 +45,7 @@ public class MusicManager {
 
     private int posPlaying=0;
     private final MediaPlayer        mp;
+    private FileInputStream          tempStream;
     private HashMap<String,ArrayList<MusicItemDownloaded>> listPlaylist;
     private ArrayList<MusicItemDownloaded>                 listMusicDownloaded;
 
@@ -169,11 +170,9 @@ public class MusicManager {
     }
 
     public void deleteMusicFromPlaylist(String playlist,MusicItemDownloaded downloadedMusic){
-        // Removing inside an index loop skips the element that follows a match, so of two adjacent
-        // duplicates only one is removed.
         for (int b=0;b<listPlaylist.get(playlist).size();b++){
             if (downloadedMusic.musicID.equals(listPlaylist.get(playlist).get(b).musicID)){
-                listPlaylist.get(playlist).remove(b);
+                listPlaylist.get(playlist).remove(b--);
             }
         }
         setTempListKey();
@@ -252,6 +251,7 @@ public class MusicManager {
     public void mediaStop(){
         if (this.mp.isPlaying()){
             this.mp.stop();
+            this.mp.reset();
             updateAllWidgets();
         }
     }
@@ -286,6 +286,7 @@ public class MusicManager {
                 MusicItemDownloaded itemDownloaded = getInstance().getCurrentPlaylistList().get(posPlaying);
                 byte[] decodeByte = EncryptFile.decodeFile(itemDownloaded.musicPath,itemDownloaded.musicEncrypt);
                 this.mp.setDataSource(playMp3(decodeByte));
+                tempStream.close();
                 this.mp.prepare();
                 this.mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
@@ -309,8 +310,8 @@ public class MusicManager {
     }
 
     /**
-     * Hands over the descriptor of an open stream, so the file stays open while MediaPlayer reads
-     * from it. Returns null when writing fails.
+     * Hands over the descriptor of an open stream, which playPlayer closes once MediaPlayer has
+     * it; the decrypted file is deleted at once. Returns null when writing fails.
      */
     private FileDescriptor playMp3(byte[] mp3SoundByteArray) {
         try {
@@ -321,8 +322,9 @@ public class MusicManager {
             fos.write(mp3SoundByteArray);
             fos.close();
             Log.e("zonamusik", "playMp3: "+tempMp3.getAbsolutePath());
-            FileInputStream fis = new FileInputStream(tempMp3);
-            return fis.getFD();
+            tempStream = new FileInputStream(tempMp3);
+            tempMp3.delete();
+            return tempStream.getFD();
 
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -360,12 +362,13 @@ public class MusicManager {
             this.mp.pause();
         }
         else{
-            this.mp.start();
+            mediaPlay();
         }
     }
     public void stopMedia() {
         if (this.mp.isPlaying()){
             this.mp.stop();
+            this.mp.reset();
         }
     }
 

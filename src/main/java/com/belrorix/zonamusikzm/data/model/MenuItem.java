@@ -17,8 +17,7 @@ public class MenuItem {
     public MenuItem(String name, String api, AppConstans.MenuType type)
     {
         menuName = name;
-        // The api argument is not stored; menuAPI receives the name.
-        menuAPI = name;
+        menuAPI = api;
         menuType = type;
     }
     public MenuItem(JSONObject jsonObject)
