@@ -252,6 +252,28 @@ public class AccountTest {
         assertEquals("Joko Purnomo", text(home, R.id.txtSlidingTitle1));
     }
 
+    @Test
+    public void profileWithoutADayIsRefusedAndAnEditTheServerRefusesKeepsTheOldPassword() throws Exception {
+        MusicServer.addUser("6281200000005", "rahasia", "Joko Susilo", "joko5@contoh.id");
+        HomeActivity home = home();
+        login(home, "081200000005", "rahasia");
+        press(R.id.dialogDefaultBtnCancel);
+        tap(home, R.id.btnEditProfile);
+        type(home, R.id.editDaySliding, "");
+        tap(home, R.id.btnEditProfile);
+        Steps.assertRefused(home, R.id.editDaySliding, "SILAHKAN MASUKAN HARI DENGAN BENAR");
+
+        type(home, R.id.editDaySliding, "7");
+        type(home, R.id.editMonthSliding, "8");
+        type(home, R.id.editYearSliding, "1990");
+        type(home, R.id.editPasswordSliding, "baru123");
+        MusicServer.reset();
+        tap(home, R.id.btnEditProfile);
+        press(R.id.dialogConditionBtn1);
+        waitDialog("WRONG USERNAME OR PASSWORD");
+        assertEquals("rahasia", AccountManager.getPassword());
+    }
+
     /** Registers through a network's sign-in with the phone number first, logs out, then logs in with it. */
     private void registerThenLogIn(int loginButton, int registerButton, String number, String name) throws Exception {
         HomeActivity home = home();

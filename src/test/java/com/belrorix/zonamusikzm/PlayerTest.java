@@ -19,16 +19,27 @@ import com.belrorix.zonamusikzm.activity.PlayerActivity;
 import com.belrorix.zonamusikzm.activity.PreviewActivity;
 import com.belrorix.zonamusikzm.data.MusicManager;
 
+import java.io.File;
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
+
+    /** Each test's phone starts with nothing playing, on a player that refuses calls a device's refuses. */
+    @Before
+    public void silence() {
+        MusicManager.getInstance().getPlayer().reset();
+        shadowOf(MusicManager.getInstance().getPlayer()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+    }
 
     /** The player shows a track's details a second after the change. */
     private static void details() {
@@ -100,5 +111,63 @@ public class PlayerTest {
 
         home.findViewById(R.id.btnNowPlaying).performClick();
         assertEquals(PlayerActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void playStopsTheSongScreensPreviewAndPlayAfterAPreviewStoppedThePlayerStartsItAgain() throws Exception {
+        ActivityController<HomeActivity> controller = Steps.launch();
+        Steps.account("8130000002");
+        Steps.loginWithSongs(controller.get(), "8130000002", "1", "7");
+        PreviewActivity song = Steps.openSong(Steps.featured(controller), 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://music.example/prev/1.wav"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        song.findViewById(R.id.btnPreview).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("STOP", Steps.text(song, R.id.txtbtnPreview));
+
+        song.findViewById(R.id.btnDownload).performClick();
+        assertEquals("PRATINJAU", Steps.text(song, R.id.txtbtnPreview));
+        MediaPlayer mp = MusicManager.getInstance().getPlayer();
+        assertTrue(mp.isPlaying());
+        assertEquals(0, new File(song.getCacheDir().getPath()).list((dir, name) -> name.startsWith("tempzm")).length);
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(song).getNextStartedActivity()).setup().get();
+
+        song.findViewById(R.id.btnPreview).performClick();
+        assertFalse(mp.isPlaying());
+        player.findViewById(R.id.btnMediaPlay).performClick();
+        assertTrue(mp.isPlaying());
+    }
+
+    @Test
+    public void playerBackInFrontKeepsItsPlaylistAndStopsUpdatingOnceClosed() throws Exception {
+        HomeActivity home = Steps.launch().get();
+        Steps.account("8130000003");
+        Steps.loginWithSongs(home, "8130000003", "1", "7");
+        home.findViewById(R.id.btnNowPlaying).performClick();
+        ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        View playlist = player.get().findViewById(R.id.containerPlaylist);
+        assertEquals(View.VISIBLE, playlist.getVisibility());
+        player.pause().stop().restart().start().resume();
+        assertEquals(View.VISIBLE, playlist.getVisibility());
+        assertFalse(MusicManager.getInstance().getPlayer().isPlaying());
+
+        ((ListView) player.get().findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        details();
+        SeekBar seek = player.get().findViewById(R.id.seekPlayer);
+        player.pause().stop().destroy();
+        int at = seek.getProgress();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(at, seek.getProgress());
+    }
+
+    @Test
+    public void lyricsOfAnEmptyPlaylistAskNothing() throws Exception {
+        HomeActivity home = Steps.launch().get();
+        Steps.subscribe(Steps.account("8130000004"));
+        Steps.login(home, "8130000004");
+        home.findViewById(R.id.btnNowPlaying).performClick();
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        player.findViewById(R.id.btnTogglePlaylist).performClick();
+        player.findViewById(R.id.btnLyric).performClick();
+        assertEquals(View.VISIBLE, player.findViewById(R.id.containerPlaying).getVisibility());
     }
 }

@@ -98,6 +98,11 @@ public class PlaylistTest {
         screen.findViewById(done).performClick();
 
         action(list, name, RENAME);
+        Steps.typeInDialog(MusicManager.defaultPlaylist);
+        assertTrue(Steps.latestMessage().startsWith("NAMA SUDAH"));
+        Steps.press(R.id.dialogDefaultBtnCancel);
+        assertTrue(titles(list).contains(name));
+        action(list, name, RENAME);
         Steps.typeInDialog(renamed);
         assertTrue(!titles(list).contains(name) && titles(list).contains(renamed));
         return added.get(0);

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreviewTest {
@@ -95,8 +96,14 @@ public class PreviewTest {
 
         others.performItemClick(null, 1, 0);
         shadowOf(Looper.getMainLooper()).idle();
+        p.findViewById(R.id.btnPreview).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("STOP", text(p, R.id.txtbtnPreview));
         p.findViewById(R.id.btnRBT).performClick();
-        RBTActivity rbt = Robolectric.buildActivity(RBTActivity.class, shadowOf(p).getNextStartedActivity()).setup().get();
+        assertEquals("PRATINJAU", text(p, R.id.txtbtnPreview));
+        Intent tonesScreen = shadowOf(p).getNextStartedActivity();
+        ReflectionHelpers.setStaticField(RBTActivity.class, "music_id", ""); // the app's process killed and started again
+        RBTActivity rbt = Robolectric.buildActivity(RBTActivity.class, tonesScreen).setup().get();
         AbsListView tones = rbt.findViewById(R.id.RbtListView);
         Host.idleUntil(() -> tones.getAdapter() != null && tones.getAdapter().getCount() == 2);
         View row = tones.getAdapter().getView(1, null, tones);

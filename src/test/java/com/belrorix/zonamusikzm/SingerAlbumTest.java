@@ -118,6 +118,15 @@ public class SingerAlbumTest {
     }
 
     @Test
+    public void albumScreenOpenedByItsIdAndNameLoadsTheAlbum() throws Exception {
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class,
+                AlbumActivity.createIntent(RuntimeEnvironment.getApplication(), "2", "Ombak")).setup().get();
+        GridView songs = album.findViewById(R.id.gridViewKu);
+        Host.idleUntil(() -> songs.getChildCount() == 3);
+        assertEquals("Lagu-lagu pantai Bayu Samudra", text(album.findViewById(R.id.txtAlbumDetail)));
+    }
+
+    @Test
     public void albumScreenRecreatedByAndroidClosesWithItsToast() throws Exception {
         ActivityController<AlbumActivity> album = Robolectric.buildActivity(AlbumActivity.class,
                 AlbumActivity.createIntent(RuntimeEnvironment.getApplication(), new AlbumItem(albumFromTheList()))).setup();

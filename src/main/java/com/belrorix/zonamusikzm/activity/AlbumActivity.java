@@ -61,7 +61,9 @@ public class AlbumActivity extends BaseUIActivity implements OnApiListener, Adap
 
         aq.id(R.id.txtSingerDetail).text(albumName);
 
-        if (album != null) {
+        // Without the album's songs shown yet there is no adapter, so an album handed over whole
+        // or only by id and name is loaded by its id.
+        if (album == null || adapter == null) {
             APIManager.loadAlbum(this, this, albumID);
         } else {
             displayingSinger();

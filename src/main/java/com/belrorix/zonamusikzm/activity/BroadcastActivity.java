@@ -27,12 +27,16 @@ public class BroadcastActivity extends BaseUIActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         if (DataManager.getInstance().getTempJSON("BROADCAST_TITLE") == null || DataManager.getInstance().getTempJSON("BROADCAST_TITLE").length() < 1) {
             finish();
+            return;
         }
         if (DataManager.getInstance().getTempJSON("BROADCAST_TEXT") == null || DataManager.getInstance().getTempJSON("BROADCAST_TEXT").length() < 1) {
             finish();
+            return;
         }
-        if (DataManager.getInstance().isDontShow())
+        if (DataManager.getInstance().isDontShow()) {
             finish();
+            return;
+        }
         setContentView(R.layout.activity_broadcast);
         rootView = (FrameLayout) findViewById(R.id.rootView);
         FontUtils.setRobotoFont(context, rootView);

@@ -759,7 +759,7 @@ try {
 
     private void doSearch() {
         String text = editSearch.getText().toString();
-        String KEY = text;
+        String KEY = Uri.encode(text);
 
         if (posSearchTab == 0) {
             if (!titleMusicMenu.toLowerCase().equals("music")) {
@@ -2096,7 +2096,7 @@ try {
                                     dob = object.getString("birthday");
                                     String[] dobArr = dob.split("/");
                                     dob = dobArr[1] + "-" + dobArr[0] + "-" + dobArr[2];
-                                } catch (NullPointerException e) {
+                                } catch (NullPointerException | JSONException e) {
                                     e.printStackTrace();
                                     dob = "0000-00-00";
                                 }
@@ -2153,7 +2153,7 @@ try {
         if (no.length() >= 1 && no.substring(0, 1).equals("0")) {
             phone.setText(no.substring(1));
         }
-        checkForm(country, 1, "SILAHKAN MASUKAN NOMOR KODE NEGARA DENGAN BENAR");
+        if (!checkForm(country, 1, "SILAHKAN MASUKAN NOMOR KODE NEGARA DENGAN BENAR")) return false;
         return checkForm(phone, 8, "SILAHKAN MASUKAN NOMOR TELEPON DENGAN BENAR");
     }
 
@@ -2217,8 +2217,8 @@ try {
         checkForm(email, 4, "SILAHKAN MASUKAN ALAMAT EMAIL DENGAN BENAR");
         checkForm(fullname, 5, "SILAHKAN MASUKAN NAMA LENGKAP DENGAN BENAR");
 
-        checkForm(day, 1, "SILAHKAN MASUKAN HARI DENGAN BENAR");
-        checkForm(month, 1, "SILAHKAN MASUKAN BULAN DENGAN BENAR");
+        if (!checkForm(day, 1, "SILAHKAN MASUKAN HARI DENGAN BENAR")) return;
+        if (!checkForm(month, 1, "SILAHKAN MASUKAN BULAN DENGAN BENAR")) return;
         boolean k = checkForm(year, 4, "SILAHKAN MASUKAN BULAN DENGAN BENAR");
 
         if (!RecentUtils.isEmailValid(email.getText().toString())) {
@@ -2976,6 +2976,10 @@ try {
                         @Override
                         public void onDialogInputCloseListener(String result) {
                             if (result != null) {
+                                if (!result.equals(key) && MusicManager.getInstance().isPlaylistAlready(result)) {
+                                    new DialogDefault(context, null, "NAMA SUDAH ADA", "TUTUP").show();
+                                    return;
+                                }
                                 ArrayList<MusicItemDownloaded> saveItem = new ArrayList<>();
                                 saveItem.addAll(MusicManager.getInstance().getItemFromPlaylist(key));
                                 MusicManager.getInstance().deletePlaylist(key);

@@ -303,6 +303,10 @@ public class PlayerActivity extends BaseUIActivity implements View.OnClickListen
     	{
     		isPlaylistShow = true;
     	}
+    	else
+    	{
+    		isPlaylistShow = false;
+    	}
     	
     	
     	// This runs even after the login dialog has been shown. The activity only finishes once
@@ -329,6 +333,13 @@ public class PlayerActivity extends BaseUIActivity implements View.OnClickListen
 		Application.getInstance().removeDownloadListener(this);
 		
 		
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (playerDelay != null) playerDelay.cancel();
+		mHandler.removeCallbacks(mUpdateTimeTask);
 	}
 	
 	
@@ -414,11 +425,11 @@ public class PlayerActivity extends BaseUIActivity implements View.OnClickListen
 	
 	
 	@Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) 
+    public boolean onKeyUp(int keyCode, KeyEvent event) 
     {     
 		
-        // Hardware volume keys change the stream directly, so the bar is resynced on every key
-        // press.
+        // Hardware volume keys change the stream directly, so the bar is resynced as each key is
+        // released, once the system has applied it.
         if (seekVolume != null) {
 
             seekVolume.setMax(mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
@@ -430,7 +441,7 @@ public class PlayerActivity extends BaseUIActivity implements View.OnClickListen
         }
         
         
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 	
 	
@@ -875,6 +886,7 @@ public class PlayerActivity extends BaseUIActivity implements View.OnClickListen
 	
 	private void showLyric() 
 	{
+		if (MusicManager.getInstance().getMusicItemPlaying() == null) return;
 		Map<String, String> params = new HashMap<String, String>();
  		params.put("MUSIC_ID", MusicManager.getInstance().getMusicItemPlaying().musicID);
  		

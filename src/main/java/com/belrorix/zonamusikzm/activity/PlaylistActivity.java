@@ -364,6 +364,10 @@ public class PlaylistActivity extends BaseUIActivity implements AdapterView.OnIt
 							@Override
 							public void onDialogInputCloseListener(String name) {
 								if (name != null) {
+									if (!name.equals(key) && MusicManager.getInstance().isPlaylistAlready(name)) {
+										new DialogDefault(context, null, "NAMA SUDAH TERDAFTAR", "TUTUP").show();
+										return;
+									}
 									// Copies the songs into a new list before deletePlaylist runs,
 									// so the renamed playlist keeps its contents even if deletion
 									// clears the list it was read from.
@@ -371,9 +375,7 @@ public class PlaylistActivity extends BaseUIActivity implements AdapterView.OnIt
 									list.addAll(MusicManager.getInstance().getItemFromPlaylist(key));
 
 									// Rename is done as delete then add, so the playlist may
-									// change position in getAllPlaylist order. The new name is not
-									// checked with isPlaylistAlready here, unlike when a playlist
-									// is created.
+									// change position in getAllPlaylist order.
 									MusicManager.getInstance().deletePlaylist(key);
 									MusicManager.getInstance().addPlaylist(name, list);
 									adapter.notifyDataSetChanged();

@@ -431,6 +431,7 @@ public class PreviewActivity extends BaseUIActivity implements View.OnClickListe
 
             } else if (music.getPrice().contains("PLAY")) {
                 if (RecentUtils.getDate() <= RecentUtils.getSubscribeDate()) {
+                    if (mp.isPlaying()) playPreview();
                     startActivity(PlayerActivity.createIntentWithMusicID(context, music.musicID));
                 } else {
                     DialogDefault dialog = new DialogDefault(context, "Langganan", "Anda belum berlangganan", "TUTUP");
@@ -496,6 +497,7 @@ public class PreviewActivity extends BaseUIActivity implements View.OnClickListe
             if (mp.isPlaying()) playPreview();
             startActivity(SingerActivity.createIntent(context, music.musicSingerID, music.musicSingerName));
         } else if(view == btnRBT){
+            if (mp.isPlaying()) playPreview();
             startActivity(RBTActivity.createIntent(context, music.musicID));
         }
     }

@@ -20,8 +20,8 @@ import java.util.ArrayList;
  */
 public class RBTActivity extends BaseUIActivity implements View.OnClickListener {
     /**
-     * Static, so the id set in createIntent survives until onCreate. If two intents are created,
-     * the later id wins, and the value stays behind after this screen closes.
+     * Read from the intent in onCreate, so a screen that Android recreates after the process was
+     * killed still asks for its own song.
      */
     private static String music_id = "";
     private FrameLayout btnBack;
@@ -29,6 +29,7 @@ public class RBTActivity extends BaseUIActivity implements View.OnClickListener 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        music_id = getIntent().getStringExtra("MUSIC_ID");
 
         setContentView(R.layout.activity_rbt);
 
@@ -69,11 +70,11 @@ public class RBTActivity extends BaseUIActivity implements View.OnClickListener 
     }
 
     /**
-     * Stores the id in a static field instead of an intent extra. Call this right before starting
-     * the screen.
+     * Hands the id over in the intent, which onCreate reads into the static field.
      */
     public static Intent createIntent(Context context , String id){
         Intent i = new Intent(context, RBTActivity.class);
+        i.putExtra("MUSIC_ID", id);
         music_id = id;
         return i;
     }
