@@ -99,6 +99,16 @@ public class StartTest {
         banner(home, "Langit Senja");
     }
 
+    @Test
+    public void bannersStopTurningOnceHomeCloses() throws Exception {
+        HomeActivity home = Steps.home();
+        ViewPager pager = home.findViewById(R.id.viewPager);
+        Host.idleUntil(() -> pager.getAdapter().getCount() == 2);
+        home.finish();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        assertEquals(0, pager.getCurrentItem());
+    }
+
     /**
      * The phone's part of a start: Home, created, starts the splash and is shown only when it is in
      * front again; the splash (and on the first run only, the agreement, accepted) come and go.

@@ -135,9 +135,14 @@ public class MusicListAdapter extends BaseAdapter implements SectionIndexer {
 
     @Override
     public int getViewTypeCount() {
-        // Two view types are declared, yet getItemViewType is never overridden, so placeholder and
-        // music rows share one type.
+        // Placeholder and music rows are two view types, so a placeholder row is never handed back
+        // as a music row's convertView.
         return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return list.size() == 0 ? 1 : 0;
     }
 
     @Override

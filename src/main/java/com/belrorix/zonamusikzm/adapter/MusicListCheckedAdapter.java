@@ -121,9 +121,14 @@ public class MusicListCheckedAdapter extends BaseAdapter {
         holder.duration.setText(list.get(pos).musicItem.musicDuration);
         holder.record.setText(list.get(pos).musicItem.musicRecord);
         final String musicID = list.get(pos).musicItem.musicID;
-        // The listener is set before setChecked below, so restoring the saved state of a recycled
-        // row calls it too, setting isChange and re-adding or re-deleting the same song in
-        // MusicManager.
+        // The checkbox reflects MusicManager's stored membership on every bind, since recycled
+        // views would otherwise keep the previous row's state. The old listener is cleared first,
+        // so restoring the state is not taken as the user's change.
+        holder.checkBox.setOnCheckedChangeListener(null);
+        if (MusicManager.getInstance().isInPlaylist(keyPlaylist, musicID))
+            holder.checkBox.setChecked(true);
+        else
+            holder.checkBox.setChecked(false);
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -134,13 +139,6 @@ public class MusicListCheckedAdapter extends BaseAdapter {
                     MusicManager.getInstance().deleteMusicFromPlaylist(keyPlaylist, list.get(pos));
             }
         });
-
-        // The checkbox reflects MusicManager's stored membership on every bind, since recycled
-        // views would otherwise keep the previous row's state.
-        if (MusicManager.getInstance().isInPlaylist(keyPlaylist, musicID))
-            holder.checkBox.setChecked(true);
-        else
-            holder.checkBox.setChecked(false);
         return view;
     }
 }

@@ -41,10 +41,10 @@ public class SelectListAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // With withAll false, a list of n entries gives n-1 rows, e.g. 5 entries show 4; an empty
-        // list gives -1.
+        // list gives none.
         if (withAll)
             return list.size();
-        return list.size()-1;
+        return Math.max(list.size()-1, 0);
     }
 
     @Override

@@ -148,6 +148,9 @@ public class SlidingAdapter extends PagerAdapter implements ViewPager.OnPageChan
     }
 
     private void changeSliding() {
+        // Once the hosting screen is closing the timer is not restarted, so it stops.
+        if (act.isFinishing())
+            return;
         // The timer is cancelled and recreated so the next advance is a full 8 seconds away.
         if (timer != null) {
             timer.cancel();
@@ -156,9 +159,8 @@ public class SlidingAdapter extends PagerAdapter implements ViewPager.OnPageChan
         if (pager == null)
             return;
         posPager++;
-        // Wraps back to page 0 after page 4, so at most five pages are cycled through whatever the
-        // item count.
-        if (posPager > 4)
+        // Wraps back to page 0 after the last page.
+        if (posPager >= getCount())
             posPager = 0;
         pager.setCurrentItem(posPager, true);
     }

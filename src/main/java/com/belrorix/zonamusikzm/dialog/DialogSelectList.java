@@ -3,6 +3,7 @@ package com.belrorix.zonamusikzm.dialog;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -51,6 +52,12 @@ public class DialogSelectList extends Dialog implements AdapterView.OnItemClickL
         listView.setAdapter(adapter);
 
         setCanceledOnTouchOutside(true);
+        setOnCancelListener(new OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                listener.onDialogMusicCloseListener(null, null);
+            }
+        });
     }
 
     @Override
