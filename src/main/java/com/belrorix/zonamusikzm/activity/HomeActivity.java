@@ -411,7 +411,7 @@ try {
         editSearch = (EditText) findViewById(R.id.editSearch);
         btnDoSearch = (FrameLayout) findViewById(R.id.btnDoSearch);
 
-        viewLoadMore = (View) findViewById(R.id.viewLoadMore);
+        viewLoadMore = findViewById(R.id.viewLoadMore);
         txtLoadMore = (TextView) findViewById(R.id.txtLoadMore);
         btnLoadMore = (FrameLayout) findViewById(R.id.btnLoadMore);
 
@@ -1981,7 +1981,7 @@ try {
         } else {
             Object obj = parent.getItemAtPosition(id);
             if (obj instanceof MusicItem) {
-                MusicItem item = (MusicItem) DataManager.getInstance().getListMusic().get(id);
+                MusicItem item = DataManager.getInstance().getListMusic().get(id);
                 goToPreview(item);
             } else if (obj instanceof SingerItem) {
                 SingerItem item = (SingerItem) obj;
@@ -2874,7 +2874,6 @@ try {
 
         callbackManager.onActivityResult(requestCode, resultCode, intent);
         twitterAuthClient.onActivityResult(requestCode, resultCode, intent);
-        int requestCodeFacebook = REQUEST_CODE_FACEBOOK;
 
         if (resultCode == RESULT_OK) {
             if (requestCode == PICK_FROM_CAMERA) {
@@ -2956,7 +2955,7 @@ try {
     @Override
     public void onItemClick(QuickAction source, int pos, final int actionId) {
         if (AccountManager.getIsLogin()) {
-            final String key = (String) MusicManager.getInstance().getAllPlaylist().get(mSelectedRow);
+            final String key = MusicManager.getInstance().getAllPlaylist().get(mSelectedRow);
             if (actionId == ID_SELECT) {
                 MusicManager.getInstance().setCurrentPlaylist(key);
                 startActivity(PlayerActivity.createIntent(context));

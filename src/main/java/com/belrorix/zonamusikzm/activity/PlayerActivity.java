@@ -659,7 +659,7 @@ public class PlayerActivity extends BaseUIActivity implements View.OnClickListen
                
                 
 
-                int progress = (int)( getProgressPercentage(currentDuration, totalDuration) );
+                int progress = getProgressPercentage(currentDuration, totalDuration);
 
                 
                 
@@ -908,10 +908,10 @@ public class PlayerActivity extends BaseUIActivity implements View.OnClickListen
 				btnLyric.setBackgroundResource(R.drawable.btn_ungu_abu);
 				
 				
-				// The result is stored in lirik for showDialogLyric2, which reads the field
+				// The result is stored in lirik for showDialogLyric, which reads the field
 				// instead of taking a parameter.
 				lirik = (String) result;
-				showDialogLyric2();
+				showDialogLyric();
 				
 			}
 			
@@ -934,7 +934,7 @@ public class PlayerActivity extends BaseUIActivity implements View.OnClickListen
 	
 	String lirik ;
 
-	private void showDialogLyric2()
+	private void showDialogLyric()
 	{
 		DialogLyrics dl = new DialogLyrics(this, "Lirik " + MusicManager.getInstance().getMusicItemPlaying().musicTitle, lirik, "Tutup");
 		dl.setCanceledOnTouchOutside(false);

@@ -334,7 +334,7 @@ public class PlaylistActivity extends BaseUIActivity implements AdapterView.OnIt
 		// Resolves the playlist key from mSelectedRow before branching, so every action acts on
 		// the row last passed to showQuickAction; keyTemp and the header text are updated even
 		// when the action is then refused.
-		final String key = (String) MusicManager.getInstance().getAllPlaylist().get(mSelectedRow);
+		final String key = MusicManager.getInstance().getAllPlaylist().get(mSelectedRow);
 		txtPlaylistName.setText(key);
 		keyTemp = key;
 		// here we can filter which action item was clicked with pos or actionId

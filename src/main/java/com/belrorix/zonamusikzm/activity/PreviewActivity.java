@@ -1,6 +1,5 @@
 package com.belrorix.zonamusikzm.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -397,7 +396,7 @@ public class PreviewActivity extends BaseUIActivity implements View.OnClickListe
                             @Override
                             public void onDialogSelect(boolean state) {
                                 if (state) {
-                                    APIManager.downloadFile((Activity) PreviewActivity.this, (OnApiListener) PreviewActivity.this, music, true);
+                                    APIManager.downloadFile(PreviewActivity.this, PreviewActivity.this, music, true);
                                 }
                             }
                         }).show();

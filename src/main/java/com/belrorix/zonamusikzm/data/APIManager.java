@@ -952,8 +952,8 @@ public class APIManager {
                 showSuccess(listener, URL, null, null, 1);
                 boolean exist = false;
                 for (int i = 0; i < DataManager.getInstance().getListMusicPurchased().size(); i++) {
-                    if (item.musicID.equals(((MusicItem) DataManager.getInstance()
-                            .getListMusicPurchased().get(i)).musicID)) {
+                    if (item.musicID.equals(DataManager.getInstance()
+                            .getListMusicPurchased().get(i).musicID)) {
                         exist = true;
                     }
                 }

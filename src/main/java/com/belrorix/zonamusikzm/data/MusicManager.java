@@ -94,7 +94,7 @@ public class MusicManager {
         SharedPreferences.Editor editor = appPreference.edit();
 
         StringBuilder builder = new StringBuilder();
-        StringBuilder builder2;
+        StringBuilder musicBuilder;
 
         String userKey = RecentUtils.getSimCardIMEI()+AccountManager.getUsername();
 
@@ -103,12 +103,12 @@ public class MusicManager {
             builder.append(":playlist:");
 
             ArrayList<MusicItemDownloaded> data = listPlaylist.get(key);
-            builder2 = new StringBuilder();
+            musicBuilder = new StringBuilder();
             for (int i = 0; i < data.size(); i++) {
-                builder2.append(data.get(i).musicID);
-                builder2.append(":music:");
+                musicBuilder.append(data.get(i).musicID);
+                musicBuilder.append(":music:");
             }
-            String setString = builder2.toString();
+            String setString = musicBuilder.toString();
 
             editor.putString(sharedPlaylist+userKey+key, setString);
             editor.commit();
@@ -495,7 +495,6 @@ public class MusicManager {
 
                 String path = mid.musicPath;
                 String simIMEI = mid.musicSIMIMEI;
-                String username = mid.musicUsername;
 
                 // only files that still exist and belong to this SIM are listed
                 if (path!=null && new File(path).exists() && RecentUtils.getSimCardIMEI().equals(simIMEI)) {

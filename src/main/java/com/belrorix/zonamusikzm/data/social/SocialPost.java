@@ -104,13 +104,12 @@ public class SocialPost {
         // The message is built before the settings check, so a null title or singer name shows up
         // as the text "null" rather than stopping the post.
         final String messageNya = "I just downloaded song " + musicItem.musicTitle + " by " + musicItem.musicSingerName + " for FREE! #zonamusik @musicapp_example";
-        final MusicItem musicItem1=musicItem;
         if(DataManager.getInstance().isLinkFacebook() && SettingsManager.isAutoPostFacebook() && AccountManager.getIsFacebookLogin()) {
             Bundle params = new Bundle();
             params.putString("message", messageNya);
             params.putString("link", "https://play.google.com/store/apps/details?id=com.belrorix.zonamusikzm");
             // Uses the item's image as the post picture.
-            params.putString("picture", musicItem1.musicImage);
+            params.putString("picture", musicItem.musicImage);
             GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(), "me/feed", params, HttpMethod.POST, new GraphRequest.Callback() {
                 @Override
                 public void onCompleted(GraphResponse response) {
@@ -158,12 +157,11 @@ public class SocialPost {
 
     public static void postListeningMusicFacebook(MusicItem musicItem) {
         final String messageNya = "I'm Listening " + musicItem.musicTitle + " by " + musicItem.musicSingerName + " . #zonamusik @musicapp_example";
-        final MusicItem musicItem1=musicItem;
         if(DataManager.getInstance().isLinkFacebook() && SettingsManager.isAutoPostFacebook() && AccountManager.getIsFacebookLogin() ) {
             Bundle params = new Bundle();
             params.putString("message", messageNya);
             params.putString("link", "https://play.google.com/store/apps/details?id=com.belrorix.zonamusikzm");
-            params.putString("picture", musicItem1.musicImage);
+            params.putString("picture", musicItem.musicImage);
             GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(), "me/feed", params, HttpMethod.POST, new GraphRequest.Callback() {
                 @Override
                 public void onCompleted(GraphResponse response) {
