@@ -299,14 +299,7 @@ public class PlayerActivity extends BaseUIActivity implements View.OnClickListen
     	// togglePlaylist inverts this flag. Setting it to true while music plays makes the call
     	// below show the player screen. Otherwise the playlist screen is shown, and that is gated
     	// by the subscription check.
-    	if(MusicManager.getInstance().getPlayer().isPlaying())
-    	{
-    		isPlaylistShow = true;
-    	}
-    	else
-    	{
-    		isPlaylistShow = false;
-    	}
+    	isPlaylistShow = MusicManager.getInstance().getPlayer().isPlaying();
     	
     	
     	// This runs even after the login dialog has been shown. The activity only finishes once

@@ -75,7 +75,6 @@ public class RBTActivity extends BaseUIActivity implements View.OnClickListener 
     public static Intent createIntent(Context context , String id){
         Intent i = new Intent(context, RBTActivity.class);
         i.putExtra("MUSIC_ID", id);
-        music_id = id;
         return i;
     }
 

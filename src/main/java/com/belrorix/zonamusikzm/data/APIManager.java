@@ -959,13 +959,12 @@ public class APIManager {
                 }
                 if (!exist)
                     DataManager.getInstance().getListMusicPurchased().add(item);
+                return;
             } catch (JSONException e) {
-                if (!showNotif) {
-                    DownloadManager.getInstance().removeTask(item.musicID);
-                    DownloadManager.getInstance().runningDownloadedTask(act);
-                }
+                // an unreadable reply ends the download as a refused one does, below
             }
-        } else if (!showNotif) {
+        }
+        if (!showNotif) {
             DownloadManager.getInstance().removeTask(item.musicID);
             DownloadManager.getInstance().runningDownloadedTask(act);
         }

@@ -72,37 +72,31 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
     @Override
     protected void onPostExecute(String result) {
         Log.e("Download", "onPostExecute: "+music.musicRecord);
-        // The result of doInBackground is null when the download failed: the task is removed and
-        // the failure shown, and no metadata file is written.
-        if (result == null) {
-            DownloadManager.getInstance().removeTask(music.musicID);
-            if (SettingsManager.isAutomaticReDownload())
-                DownloadManager.getInstance().runningDownloadedTask(act);
-            Toast.makeText(Application.getInstance().getApplicationContext(),"UNDUH "+music.musicTitle.toUpperCase()+" GAGAL",Toast.LENGTH_SHORT).show();
-            mBuilder.setContentText("Unduh Gagal").setProgress(0, 0, false);
-            mNotifyManager.notify(notifID, mBuilder.build());
-            return;
-        }
-        // The result of doInBackground is stored as the ENCRYPT field.
-        MusicManager.getInstance().createMusicData(music,purchaseID, RecentUtils.getMusicFolder()+"/"+music.musicID+".zmm",result);
+        // The result of doInBackground is stored as the ENCRYPT field. It is null when the
+        // download failed: then no metadata file is written and the failure is shown.
+        boolean saved = result != null;
+        if (saved)
+            MusicManager.getInstance().createMusicData(music,purchaseID, RecentUtils.getMusicFolder()+"/"+music.musicID+".zmm",result);
 
         // Removes the task before asking for the next one, so the next call sees this item as
         // finished.
         DownloadManager.getInstance().removeTask(music.musicID);
 
-        MusicManager.getInstance().refreshPlaylist();
+        if (saved)
+            MusicManager.getInstance().refreshPlaylist();
 
         if (SettingsManager.isAutomaticReDownload()){
             DownloadManager.getInstance().runningDownloadedTask(act);
         }
 
-        Toast.makeText(Application.getInstance().getApplicationContext(),"UNDUH "+music.musicTitle.toUpperCase()+" SELESAI",Toast.LENGTH_SHORT).show();
+        Toast.makeText(Application.getInstance().getApplicationContext(),"UNDUH "+music.musicTitle.toUpperCase()+(saved ? " SELESAI" : " GAGAL"),Toast.LENGTH_SHORT).show();
 
-        mBuilder.setContentText("Unduh Selesai")
+        mBuilder.setContentText(saved ? "Unduh Selesai" : "Unduh Gagal")
                 .setProgress(0, 0, false);
         mNotifyManager.notify(notifID, mBuilder.build());
 
-        Application.getInstance().doingDowloadListener();
+        if (saved)
+            Application.getInstance().doingDowloadListener();
 
     }
 
